@@ -1,0 +1,5 @@
+package com.miterix.bollyhits.utilities;
+
+public interface OnBackPressListener {
+    boolean onBackPressed();
+}
