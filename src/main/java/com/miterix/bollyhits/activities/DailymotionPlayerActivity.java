@@ -70,6 +70,8 @@ public class DailymotionPlayerActivity extends PlayerParentActivity implements V
         iv_like.setOnClickListener(this);
         iv_favorite.setOnClickListener(this);
         iv_share.setOnClickListener(this);
+        iv_lyricEng.setOnClickListener(this);
+        iv_lyricLocal.setOnClickListener(this);
         iv_refresh.setOnClickListener(this);
 
         // Feature flags come from BuildConfig.FEATURES. "MORE" shows the more/less toggle, and

@@ -34,8 +34,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.miterix.bollyhits.R;
+import com.miterix.bollyhits.fragments.CategoryFragment;
 import com.miterix.bollyhits.fragments.FeedbackFragment;
-import com.miterix.bollyhits.fragments.HomeFragment;
 import com.miterix.bollyhits.fragments.VideoListFragment;
 import com.miterix.bollyhits.fragments.WebViewFragment;
 import com.miterix.bollyhits.utilities.Functions;
@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity
 
     FragmentManager mFragmentManager;
     FragmentTransaction mFragmentTransaction;
-    HomeFragment homeFragment;
+    CategoryFragment homeFragment;
 
     private static AdView adView;
     NavigationView navigationView;
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity
 
         // One HomeFragment instance is reused by the nav_home branch, so its state and arguments
         // persist across drawer switches.
-        homeFragment = new HomeFragment();
+        homeFragment = new CategoryFragment();
         mFragmentManager = getSupportFragmentManager();
         if(getIntent().hasExtra("cid")){
             Bundle b = new Bundle();
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity
         }
         mFragmentTransaction = mFragmentManager.beginTransaction();
         // The home fragment is tagged with its class name so it can be found again by tag.
-        mFragmentTransaction.replace(R.id.containerView,homeFragment, HomeFragment.class.getName()).commit();
+        mFragmentTransaction.replace(R.id.containerView,homeFragment, CategoryFragment.class.getName()).commit();
 
         showBannerAd();
 

@@ -190,6 +190,10 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
         }
     }
 
+    @Override
+    public void onServerTaskFailed(int errorCode, String errorMessage, int reqCode) {
+    }
+
     /**
      * position indexes the mixed list, so it must point at a Video, not an ad entry.
      */

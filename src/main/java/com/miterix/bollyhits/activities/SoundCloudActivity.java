@@ -258,7 +258,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
         ContentValues contentValues=new ContentValues();
         contentValues.put("id",id);
         // The response arrives in onServerTaskCompletion tagged with REQUEST_VIDEO_DETAIL.
-        EmbeddedVideoDetails task=new EmbeddedVideoDetails(this, "http://videos.example/wsmulti/view.php", "GET", contentValues, REQUEST_VIDEO_DETAIL);
+        VideoPlayerActivity.NativeVideoDetails task=new VideoPlayerActivity.NativeVideoDetails(this, "http://videos.example/wsmulti/view.php", "GET", contentValues, REQUEST_VIDEO_DETAIL);
         task.setTaskListener(this);
         task.start();
 
@@ -269,7 +269,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
         contentValues.put("cid",cid);
         contentValues.put("p","1");
         // Only the first page ("p" = 1) of the category is requested.
-        EmbeddedVideoDetails task=new EmbeddedVideoDetails(this, "http://videos.example/wsmulti/listing.php", "GET", contentValues, REQUEST_CATEGORY_VIDEOS);
+        VideoPlayerActivity.NativeVideoDetails task=new VideoPlayerActivity.NativeVideoDetails(this, "http://videos.example/wsmulti/listing.php", "GET", contentValues, REQUEST_CATEGORY_VIDEOS);
         task.setTaskListener(this);
         task.start();
     }

@@ -70,15 +70,15 @@ public class StatusVideoPlayerActivity extends PlayerParentActivity {
     }
 
     /**
-     * A file counts as valid only when the retriever reports it seekable; any exception means
-     * invalid.
+     * A file counts as valid only when the retriever reports that it has video; any exception
+     * means invalid.
      */
     private boolean isFileValid(File file) {
         boolean seekable = false;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(file));
-            seekable = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_SEEKABLE));
+            seekable = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
         } catch (Exception e) {
             // an unreadable file counts as invalid
         }

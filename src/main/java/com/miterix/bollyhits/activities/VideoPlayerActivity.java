@@ -504,7 +504,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
 
     }
 
-    private static class NativeVideoDetails extends AsyncTask<String,Void,Integer>
+    static class NativeVideoDetails extends AsyncTask<String,Void,Integer>
     {
          ContentValues values = null;
          String url;

@@ -198,7 +198,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
     protected void getVideoDetail(String videoId) {
         ContentValues pairs = new ContentValues();
         pairs.put("id",videoId);
-        EmbeddedVideoDetails task = new EmbeddedVideoDetails(this, "http://videos.videohost.example/wsmulti/view.php","GET", pairs, REQUEST_VIDEO_DETAIL);
+        VideoPlayerActivity.NativeVideoDetails task = new VideoPlayerActivity.NativeVideoDetails(this, "http://videos.videohost.example/wsmulti/view.php","GET", pairs, REQUEST_VIDEO_DETAIL);
         task.setTaskListener(this);
         task.start();
     }
@@ -208,7 +208,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
         ContentValues pairs = new ContentValues();
         pairs.put("cid",categoryId);
         pairs.put("p","1");
-        EmbeddedVideoDetails task = new EmbeddedVideoDetails(this, "http://videos.videohost.example/wsmulti/listing.php","GET", pairs, REQUEST_CATEGORY_VIDEOS);
+        VideoPlayerActivity.NativeVideoDetails task = new VideoPlayerActivity.NativeVideoDetails(this, "http://videos.videohost.example/wsmulti/listing.php","GET", pairs, REQUEST_CATEGORY_VIDEOS);
         task.setTaskListener(this);
         task.start();
     }

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.miterix.bollyhits.BuildConfig;
+import com.miterix.bollyhits.activities.VideoPlayerActivity.NativeVideoDetails;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.adapters.RelatedVideoRecyclerAdapter;
 import com.miterix.bollyhits.application.MyApplication;

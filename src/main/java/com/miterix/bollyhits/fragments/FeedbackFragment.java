@@ -125,7 +125,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                         et_name.setText("");
                         et_comment.setText("");
                         Toast.makeText(getContext(), "Successfully submitted", Toast.LENGTH_LONG).show();
-                        HomeFragment homeFragment = new HomeFragment();
+                        CategoryFragment homeFragment = new CategoryFragment();
                         FragmentTransaction fragmentTransaction= getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.containerView, homeFragment);
                         fragmentTransaction.addToBackStack(null);
