@@ -1,6 +1,7 @@
 package com.miterix.bollyhits.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,13 @@ import android.support.v7.widget.Toolbar;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.fragments.CategoryFragment;
+import com.miterix.bollyhits.stub.media.MediaServer;
+import com.miterix.bollyhits.utilities.MyPreferences;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +31,44 @@ import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
+    private MediaServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MediaServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
 
     @Test
-    public void withNoAnswerOpensMainAfterTwoSeconds() {
-        // No proxy is set, so the settings host does not resolve and ServerTask fails with code 0.
+    public void storesTheSettingsAndOpensMain() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowApplication app = shadowOf(splash.get().getApplication());
+        Wait.until(() -> app.peekNextStartedActivity() != null);
+
+        assertEquals("android_free", server.lastParams("settings.php").get("platform"));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        MyPreferences prefs = MyPreferences.getInstance(splash.get());
+        assertTrue(prefs.isAdmobEnabled());
+        assertEquals("admob", prefs.getAdChoiceBanner());
+        assertEquals("admob-banner-1", prefs.getAdmobBannerId());
+        assertFalse(prefs.isYoutubeHtml());
+        assertEquals("Watch the best songs", prefs.getAppShareText());
+        assertEquals("http://media.example/app.html", prefs.getAppShareUrl());
+        assertEquals("Watch this song", prefs.getVideoSharText());
+        assertEquals("<p>A collection of song videos.</p>", prefs.getAbout());
+        assertEquals("<p>Tap a category to see its songs.</p>", prefs.getHelp());
+        assertEquals("http://media.example/privacy.html", prefs.getPrivacy());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void withNoAnswerOpensMainAfterTwoSeconds() throws Exception {
+        // Without the proxy the settings host does not resolve, and ServerTask fails with code 0.
+        server.stop();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowApplication app = shadowOf(splash.get().getApplication());
         Wait.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
