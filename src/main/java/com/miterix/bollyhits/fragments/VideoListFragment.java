@@ -236,10 +236,10 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                 if (listType == 0) {
                     loadCategories(page);
                 }
-                else if(listType != 5){
+                else {
                     if (listType == 1)
                         loadFiltered(page, filterOption);
-                    else if (listType == 4) {
+                    else if (listType == 4 || listType == 5) {
                         videos.remove(videos.size() - 1);
                         adapter.notifyDataSetChanged();
                     } else if (listType == 3) {
@@ -692,7 +692,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
     public void shareVideoWhatsApp(String path) {
         try{
             String playStoreString = "For more videos\n\n"+ MyPreferences.getInstance(getActivity()).getVideoShareUrl();
-            Uri fileUri = Uri.parse(path);
+            Uri fileUri = Uri.fromFile(new File(path));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("*/*");
             shareIntent.setPackage("com.whatsapp");
@@ -740,6 +740,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                 startActivity(shareIntent);
             }catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Application not found", Toast.LENGTH_LONG).show();
             }
         }catch (Exception e){
             e.printStackTrace();
