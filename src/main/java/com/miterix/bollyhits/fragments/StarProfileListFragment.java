@@ -33,7 +33,7 @@ public class StarProfileListFragment extends Fragment implements StarProfileAdap
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_star_profile_list, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.profileList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ArrayList<StarProfile> starProfiles = getArguments().getParcelableArrayList("starProfiles");
         StarProfileAdapter adapter = new StarProfileAdapter(starProfiles, getContext());
