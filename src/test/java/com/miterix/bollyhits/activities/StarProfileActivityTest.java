@@ -11,15 +11,13 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.miterix.bollyhits.BuildConfig;
+import com.miterix.bollyhits.FeatureOn;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
-import com.miterix.bollyhits.stub.media.MediaServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,21 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StarProfileActivityTest {
-    private MediaServer server;
-    private String saved;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MediaServer.start();
-        saved = BuildConfig.FEATURES[0];
-        BuildConfig.FEATURES[0] = "PROFILE";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BuildConfig.FEATURES[0] = saved;
-        server.stop();
-    }
+    @Rule
+    public final FeatureOn on = new FeatureOn("PROFILE");
 
     private static View cell(RecyclerView list, int position) {
         list.requestLayout();
@@ -67,7 +52,7 @@ public class StarProfileActivityTest {
         assertEquals(StarProfileActivity.class.getName(), intent.getComponent().getClassName());
         StarProfileActivity profile = Robolectric.buildActivity(StarProfileActivity.class, intent).setup().get();
         Wait.until(() -> "Vikram Sen".contentEquals(profile.getSupportActionBar().getTitle()));
-        assertEquals("2", server.lastParams("view_profile.php").get("id"));
+        assertEquals("2", on.server.lastParams("view_profile.php").get("id"));
         assertEquals("Actor", profile.tv_shortDescription.getText().toString());
         assertEquals("Vikram Sen acts and dances.", profile.tv_description.getText().toString().trim());
         assertEquals(View.VISIBLE, profile.tv_website.getVisibility());

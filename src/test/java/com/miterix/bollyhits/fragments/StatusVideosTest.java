@@ -18,20 +18,18 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.ct7ct7ct7.androidvimeoplayer.view.VimeoPlayerView;
-import com.miterix.bollyhits.BuildConfig;
+import com.miterix.bollyhits.FeatureOn;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.activities.MainActivity;
 import com.miterix.bollyhits.activities.StatusVideoPlayerActivity;
 import com.miterix.bollyhits.activities.StatusVideoVimeoPlayerActivity;
-import com.miterix.bollyhits.stub.media.MediaServer;
 import com.miterix.bollyhits.videoplayer.PlayerYouTubeFrag;
 
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +43,10 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class StatusVideosTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private MediaServer server;
-    private String saved;
+    @Rule
+    public final FeatureOn on = new FeatureOn("STATUS_VIDEOS");
     private MainActivity main;
     private RecyclerView list;
-
-    @Before
-    public void setUp() throws Exception {
-        server = MediaServer.start();
-        saved = BuildConfig.FEATURES[0];
-        BuildConfig.FEATURES[0] = "STATUS_VIDEOS";
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        BuildConfig.FEATURES[0] = saved;
-        server.stop();
-    }
 
     /** Taps the home grid's status button and waits for status.php's three videos (newest first). */
     private void openStatusList() {
