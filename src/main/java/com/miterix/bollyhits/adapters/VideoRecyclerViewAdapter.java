@@ -93,8 +93,8 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter {
                             // Fires once the last visible position is within 6 of the end, e.g. 40
                             // items with position 34 visible gives 40 <= 40. The flag is set even
                             // with no listener, so no further load is requested until setLoaded()
-                            // is called.
-                            if (!loading
+                            // is called. An emptied list (a sort tab's reload) asks for nothing.
+                            if (!loading && totalItemCount > 0
                                     && totalItemCount <= (lastVisibleItem + 6)) {
                                 if (onLoadMoreListener != null) {
                                     onLoadMoreListener.onLoadMore();

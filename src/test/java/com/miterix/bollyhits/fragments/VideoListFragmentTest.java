@@ -1,0 +1,114 @@
+package com.miterix.bollyhits.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.miterix.bollyhits.App;
+import com.miterix.bollyhits.R;
+import com.miterix.bollyhits.Wait;
+import com.miterix.bollyhits.activities.MainActivity;
+import com.miterix.bollyhits.stub.media.MediaServer;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoListFragmentTest {
+    private MediaServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MediaServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** The title that the list's row at the position shows. */
+    private static String title(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(row, position);
+        return ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Scrolls to the last row and waits for the next page, which the server is asked for as p. */
+    private void nextPage(RecyclerView list, String script, int count) {
+        list.scrollBy(0, 100000);
+        Wait.until(() -> list.getAdapter().getItemCount() == count);
+        assertEquals("2", server.lastParams(script).get("p"));
+    }
+
+    @Test
+    public void listsACategorySortsPagesRetriesAndReturnsToTheGrid() throws Exception {
+        MainActivity main = App.start(new Intent());
+        RecyclerView grid = main.findViewById(R.id.list);
+        Wait.until(() -> grid.getChildCount() == 3);
+        grid.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CategoryFragment home = (CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.containerView);
+        View page = home.getChildFragmentManager().findFragmentById(R.id.container).getView();
+        RecyclerView list = page.findViewById(R.id.list);
+        Wait.until(() -> list.getAdapter().getItemCount() == 10);
+        Map<String, String> sent = server.lastParams("listing_new.php");
+        assertEquals("1", sent.get("cid"));
+        assertEquals("recent", sent.get("order"));
+        assertEquals("Dancing Flame", title(list, 0));
+        nextPage(list, "listing_new.php", 14);
+        assertEquals("Rain On The Hills", title(list, 13));
+
+        int[] tabs = {R.id.sort_atoz, R.id.sort_ztoa, R.id.sort_random, R.id.sort_recent};
+        String[] firsts = {"Autumn Song", "Whispering Wind", null, "Dancing Flame"};
+        for (int i = 0; i < tabs.length; i++) {
+            View tab = page.findViewById(tabs[i]);
+            tab.performClick();
+            Wait.until(() -> list.getAdapter().getItemCount() == 10);
+            assertEquals(tab.getTag(), server.lastParams("listing_new.php").get("order"));
+            assertEquals("1", server.lastParams("listing_new.php").get("p"));
+            assertTrue(tab.isSelected());
+            if (firsts[i] != null) {
+                assertEquals(firsts[i], title(list, 0));
+            }
+        }
+
+        server.stop();
+        page.findViewById(R.id.sort_atoz).performClick();
+        Wait.until(() -> page.findViewById(R.id.ll_refresh).getVisibility() == View.VISIBLE);
+        server = MediaServer.start();
+        page.findViewById(R.id.iv_refresh).performClick();
+        Wait.until(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals(View.GONE, page.findViewById(R.id.ll_refresh).getVisibility());
+        assertEquals("Autumn Song", title(list, 0));
+
+        page.findViewById(R.id.tv_categoryName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getChildFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void listsAndPagesTheFilteredVideos() {
+        MainActivity main = App.start(new Intent());
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.containerView, VideoListFragment.newInstance(1, "popular")).commitNow();
+        RecyclerView list = main.findViewById(R.id.list);
+        nextPage(list, "filter.php", 19);
+        assertEquals("popular", server.lastParams("filter.php").get("opt"));
+        assertEquals("Rain On The Hills", title(list, 0));
+        assertEquals("Old Melody", title(list, 18));
+    }
+}
