@@ -249,6 +249,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
     private void playInAnotherPlayer(Intent intent) {
         intent.putParcelableArrayListExtra("videoList", allVideos);
         intent.putExtra("position", position);
+        intent.putExtra("videoId", videoId);
         startActivity(intent);
         finish();
     }
@@ -468,6 +469,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
     public void onItemClick(int position) {
         videoId = "";
         currentVideo = null;
+        this.position = allVideos.indexOf(videos.get(position));
         getVideoDetail(videos.get(position).getId());
     }
 

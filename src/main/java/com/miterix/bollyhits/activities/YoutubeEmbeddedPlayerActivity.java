@@ -534,6 +534,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
     public void onItemClick(int outerIndex) {
         videoId = "";
         currentVideo = null;
+        position = allVideos.indexOf(videos.get(outerIndex));
         getVideoDetail(videos.get(outerIndex).getId());
     }
 

@@ -269,6 +269,7 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
     private void playInAnotherPlayer(Intent in) {
         in.putParcelableArrayListExtra("videoList", allVideos);
         in.putExtra("position", position);
+        in.putExtra("videoId", videoId);
         startActivity(in);
         finish();
     }
@@ -513,6 +514,7 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
         // currentVideo lets that response through the guard in onServerTaskCompletion.
         videoId = "";
         currentVideo = null;
+        this.position = allVideos.indexOf(videos.get(position));
         getVideoDetail(videos.get(position).getId());
     }
 

@@ -17,32 +17,19 @@ import android.widget.TextView;
 
 import com.miterix.bollyhits.App;
 import com.miterix.bollyhits.R;
+import com.miterix.bollyhits.ServerTest;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.fragments.CategoryFragment;
-import com.miterix.bollyhits.stub.media.MediaServer;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private MediaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class MainActivityTest extends ServerTest {
 
     /** Picasso hands its images over in batches 200 ms apart, so the clock has to move. */
     private static boolean shown(ImageView image) {

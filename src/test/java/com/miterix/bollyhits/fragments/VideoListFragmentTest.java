@@ -13,38 +13,22 @@ import android.widget.TextView;
 
 import com.miterix.bollyhits.App;
 import com.miterix.bollyhits.R;
+import com.miterix.bollyhits.ServerTest;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.activities.MainActivity;
 import com.miterix.bollyhits.stub.media.MediaServer;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoListFragmentTest {
-    private MediaServer server;
+public class VideoListFragmentTest extends ServerTest {
 
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** The title that the list's row at the position shows. */
     private static String title(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        return ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString();
+        return ((TextView) App.row(list, position).findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Scrolls to the last row and waits for the next page, which the server is asked for as p. */
@@ -56,15 +40,8 @@ public class VideoListFragmentTest {
 
     @Test
     public void listsACategorySortsPagesRetriesAndReturnsToTheGrid() throws Exception {
-        MainActivity main = App.start(new Intent());
-        RecyclerView grid = main.findViewById(R.id.list);
-        Wait.until(() -> grid.getChildCount() == 3);
-        grid.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        CategoryFragment home = (CategoryFragment) main.getSupportFragmentManager().findFragmentById(R.id.containerView);
-        View page = home.getChildFragmentManager().findFragmentById(R.id.container).getView();
+        View page = App.firstCategory();
         RecyclerView list = page.findViewById(R.id.list);
-        Wait.until(() -> list.getAdapter().getItemCount() == 10);
         Map<String, String> sent = server.lastParams("listing_new.php");
         assertEquals("1", sent.get("cid"));
         assertEquals("recent", sent.get("order"));
@@ -97,7 +74,7 @@ public class VideoListFragmentTest {
 
         page.findViewById(R.id.tv_categoryName).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(home.getChildFragmentManager().findFragmentById(R.id.container));
+        assertNull(page.getParent());
     }
 
     @Test
