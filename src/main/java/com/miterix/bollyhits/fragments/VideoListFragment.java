@@ -300,6 +300,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
 
     @Override
     public void onServerTaskCompletion(String output, int action, long actionTime) {
+        if (action == 1) return; // like.php's answer holds no videos for the list
 
         try {
             Gson gson = new GsonBuilder().create();
