@@ -289,7 +289,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
 
 
     /**
-     * Unlike the player screen, both like and unlike are reported to the server here.
+     * As on the player screen, only a new like is reported to the server.
      */
     @Override
     public void onLikeClick(int position) {
@@ -302,6 +302,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
         video.setLiked(isLiked);
         dbHelper.insertVideo(video);
         adapter.notifyDataSetChanged();
+        if (!isLiked) return;
         ContentValues params = new ContentValues();
         params.put("id", video.getId());
         ServerTask serverTask = new ServerTask(this, "http://videos.example/wsmulti/like.php", "GET", params, 1);

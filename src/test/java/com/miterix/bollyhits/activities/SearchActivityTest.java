@@ -1,0 +1,90 @@
+package com.miterix.bollyhits.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miterix.bollyhits.FromSplash;
+import com.miterix.bollyhits.R;
+import com.miterix.bollyhits.Wait;
+import com.miterix.bollyhits.database.DbHelper;
+import com.miterix.bollyhits.stub.media.MediaServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private MediaServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MediaServer.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void searchListsPlayableResultsAndOpensTheTappedOne() {
+        MainActivity main = FromSplash.main();
+        shadowOf(main).clickMenuItem(R.id.action_settings);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
+        EditText field = search.findViewById(R.id.et_search);
+        View button = search.findViewById(R.id.iv_search);
+        View empty = search.findViewById(R.id.tv_empty);
+        RecyclerView list = search.findViewById(R.id.list);
+
+        field.setText(" ");
+        button.performClick();
+        assertEquals("Search field is empty", ShadowToast.getTextOfLatestToast());
+
+        field.setText("zzz");
+        button.performClick();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        field.setText("rain");
+        button.performClick();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("rain", server.lastParams("search.php").get("val"));
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals(2, list.getAdapter().getItemCount());
+        FromSplash.row(list, 0, R.id.iv_like).performClick();
+        assertTrue(FromSplash.row(list, 0, R.id.iv_like).isSelected());
+        FromSplash.row(list, 0, R.id.iv_like).performClick();
+        assertNull(new DbHelper(search).getVideoDetailById("101").getLikedTimestamp());
+
+        // "ing" also finds Dancing Flame, a soundcloud video that no player plays.
+        field.setText("ing");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, server.likes("101")); // the unlike was not sent: requests run in turn
+        assertEquals("Evening Star", ((TextView) FromSplash.row(list, 1, R.id.tv_title)).getText().toString());
+
+        FromSplash.row(list, 1, 0).performClick();
+        Intent player = shadowOf(search).getNextStartedActivity();
+        assertEquals(VimeoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(1, player.getIntExtra("position", -1));
+        assertTrue(search.isFinishing());
+    }
+}
