@@ -7,54 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.miterix.bollyhits.FromSplash;
+import com.miterix.bollyhits.AppTest;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.database.DbHelper;
-import com.miterix.bollyhits.stub.media.MediaServer;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerParentActivityTest {
-    private MediaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class PlayerParentActivityTest extends AppTest {
 
     @Test
     public void eachPlayerTogglesAndStoresLikeAndBookmark() {
-        MainActivity main = FromSplash.main();
-        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
-        FromSplash.row(home.getView().findViewById(R.id.list), 0, 0).performClick();
-        Wait.until(() -> home.getChildFragmentManager().findFragmentById(R.id.container) != null);
-        RecyclerView list = home.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.list);
+        MainActivity main = main();
+        RecyclerView list = category(main, 0);
         // Romantic, newest first: 113 facebook, 112 vimeo, 111 dailymotion, 109 youtube, 108 youtube html
         int[] rows = {1, 2, 3, 5, 6};
         List<Class<? extends PlayerParentActivity>> players = Arrays.asList(FacebookPlayerActivity.class, VimeoPlayerActivity.class,
                 DailymotionPlayerActivity.class, YoutubePlayerActivity.class, YoutubeEmbeddedPlayerActivity.class);
         DbHelper db = new DbHelper(main);
         for (int i = 0; i < rows.length; i++) {
-            FromSplash.row(list, rows[i], 0).performClick();
+            row(list, rows[i], 0).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(players.get(i).getName(), intent.getComponent().getClassName());
             PlayerParentActivity player = Robolectric.buildActivity(players.get(i), intent).setup().get();
@@ -78,11 +57,11 @@ public class PlayerParentActivityTest {
             // first video (114) comes liked and unliked in turn.
             RecyclerView related = player.findViewById(R.id.list);
             String relatedId = player.videos.get(0).getId();
-            boolean liked = !FromSplash.row(related, 0, R.id.iv_like).isSelected();
+            boolean liked = !row(related, 0, R.id.iv_like).isSelected();
             int likes = server.likes(relatedId) + (liked ? 1 : 0);
-            FromSplash.row(related, 0, R.id.iv_like).performClick();
+            row(related, 0, R.id.iv_like).performClick();
             Wait.until(() -> server.likes(relatedId) == likes);
-            assertEquals(liked, FromSplash.row(related, 0, R.id.iv_like).isSelected());
+            assertEquals(liked, row(related, 0, R.id.iv_like).isSelected());
             assertEquals(liked, db.isLiked(relatedId));
         }
     }

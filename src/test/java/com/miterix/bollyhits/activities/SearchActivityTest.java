@@ -12,38 +12,21 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.miterix.bollyhits.FromSplash;
+import com.miterix.bollyhits.AppTest;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.database.DbHelper;
-import com.miterix.bollyhits.stub.media.MediaServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchActivityTest {
-    private MediaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class SearchActivityTest extends AppTest {
 
     @Test
     public void searchListsPlayableResultsAndOpensTheTappedOne() {
-        MainActivity main = FromSplash.main();
+        MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.action_settings);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
@@ -68,9 +51,9 @@ public class SearchActivityTest {
         assertEquals("rain", server.lastParams("search.php").get("val"));
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals(2, list.getAdapter().getItemCount());
-        FromSplash.row(list, 0, R.id.iv_like).performClick();
-        assertTrue(FromSplash.row(list, 0, R.id.iv_like).isSelected());
-        FromSplash.row(list, 0, R.id.iv_like).performClick();
+        row(list, 0, R.id.iv_like).performClick();
+        assertTrue(row(list, 0, R.id.iv_like).isSelected());
+        row(list, 0, R.id.iv_like).performClick();
         assertNull(new DbHelper(search).getVideoDetailById("101").getLikedTimestamp());
 
         // "ing" also finds Dancing Flame, a soundcloud video that no player plays.
@@ -79,9 +62,9 @@ public class SearchActivityTest {
         Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(1, server.likes("101")); // the unlike was not sent: requests run in turn
-        assertEquals("Evening Star", ((TextView) FromSplash.row(list, 1, R.id.tv_title)).getText().toString());
+        assertEquals("Evening Star", ((TextView) row(list, 1, R.id.tv_title)).getText().toString());
 
-        FromSplash.row(list, 1, 0).performClick();
+        row(list, 1, 0).performClick();
         Intent player = shadowOf(search).getNextStartedActivity();
         assertEquals(VimeoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(1, player.getIntExtra("position", -1));

@@ -12,36 +12,20 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 
+import com.miterix.bollyhits.AppTest;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.fragments.CategoryFragment;
-import com.miterix.bollyhits.stub.media.MediaServer;
 import com.miterix.bollyhits.utilities.MyPreferences;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    private MediaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class SplashActivityTest extends AppTest {
 
     @Test
     public void storesTheSettingsAndOpensMain() {

@@ -5,74 +5,52 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.NavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.miterix.bollyhits.FromSplash;
+import com.miterix.bollyhits.AppTest;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.activities.MainActivity;
 import com.miterix.bollyhits.database.DbHelper;
 import com.miterix.bollyhits.model.Video;
-import com.miterix.bollyhits.stub.media.MediaServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoListFragmentTest {
-    private MediaServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MediaServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
+public class VideoListFragmentTest extends AppTest {
 
     @Test
     public void rowIconsToggleAndStoreLikeAndBookmark() {
-        MainActivity main = FromSplash.main();
-        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.containerView);
-        FromSplash.row(home.getView().findViewById(R.id.list), 2, 0).performClick();
-        Wait.until(() -> home.getChildFragmentManager().findFragmentById(R.id.container) != null);
-        RecyclerView list = home.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.list);
+        MainActivity main = main();
+        RecyclerView list = category(main, 2);
         String id = "301"; // the one song of Classics
         DbHelper db = new DbHelper(main);
 
-        FromSplash.row(list, 0, R.id.iv_like).performClick();
+        row(list, 0, R.id.iv_like).performClick();
         Wait.until(() -> server.likes(id) == 1);
-        assertTrue(FromSplash.row(list, 0, R.id.iv_like).isSelected());
+        assertTrue(row(list, 0, R.id.iv_like).isSelected());
         assertTrue(db.isLiked(id));
         assertEquals(1, list.getAdapter().getItemCount());
 
-        FromSplash.row(list, 0, R.id.iv_like).performClick();
+        row(list, 0, R.id.iv_like).performClick();
         Wait.until(() -> true);
-        assertFalse(FromSplash.row(list, 0, R.id.iv_like).isSelected());
+        assertFalse(row(list, 0, R.id.iv_like).isSelected());
         assertNull(db.getVideoDetailById(id).getLikedTimestamp());
         assertEquals(1, server.likes(id));
 
-        FromSplash.row(list, 0, R.id.iv_favorite).performClick();
+        row(list, 0, R.id.iv_favorite).performClick();
         Wait.until(() -> true);
-        assertTrue(FromSplash.row(list, 0, R.id.iv_favorite).isSelected());
+        assertTrue(row(list, 0, R.id.iv_favorite).isSelected());
         assertTrue(db.isFavorite(id));
     }
 
     @Test
     public void drawerListsShowTheStoredVideosNewestFirst() {
-        MainActivity main = FromSplash.main();
+        MainActivity main = main();
         int[] items = {R.id.nav_recent, R.id.nav_favorites, R.id.nav_liked};
         String[] titles = {"Recently Watched", "Bookmarks", "Liked Videos"};
         for (int i = 0; i < 3; i++) {
@@ -89,7 +67,7 @@ public class VideoListFragmentTest {
             RecyclerView list = page.findViewById(R.id.list);
             List<CharSequence> shown = new ArrayList<>();
             for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
-                shown.add(((TextView) FromSplash.row(list, p, R.id.tv_title)).getText());
+                shown.add(((TextView) row(list, p, R.id.tv_title)).getText());
             }
             assertEquals(expected[i], shown.toString());
             assertEquals(View.GONE, page.findViewById(R.id.tv_empty).getVisibility());
@@ -97,9 +75,7 @@ public class VideoListFragmentTest {
     }
 
     private static View open(MainActivity main, int item, String title) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        Wait.until(() -> true);
+        select(main, item);
         assertEquals(title, main.getTitle().toString());
         return main.getSupportFragmentManager().findFragmentById(R.id.containerView).getView();
     }
