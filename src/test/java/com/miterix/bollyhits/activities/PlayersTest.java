@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.miterix.bollyhits.App;
 import com.miterix.bollyhits.R;
-import com.miterix.bollyhits.ServerTest;
+import com.miterix.bollyhits.AppTest;
 import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.database.DbHelper;
 import com.miterix.bollyhits.model.Video;
@@ -28,12 +28,9 @@ import java.util.List;
 import java.util.function.Supplier;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayersTest extends ServerTest {
+public class PlayersTest extends AppTest {
 
     /** Taps the row that shows the title, as bound by the list's own adapter. */
     private static void tap(RecyclerView list, String title) {
