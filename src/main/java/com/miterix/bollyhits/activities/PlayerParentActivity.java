@@ -377,12 +377,16 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
 
     /**
      * Records the view locally only when currentVideo is set, but always reports videoId to the
-     * server.
+     * server. Before that, currentVideo and the like and bookmark toggles take the stored state.
      */
     protected void setVideoViewed(String videoId) {
 
         String viewedTime = String.valueOf(new Date().getTime());
         if (currentVideo != null) {
+            isLiked = dbHelper.isLiked(currentVideo.getId());
+            isFavorite = dbHelper.isFavorite(currentVideo.getId());
+            currentVideo.setLiked(isLiked);
+            currentVideo.setFavourite(isFavorite);
             currentVideo.setViewedTimestamp(viewedTime);
             dbHelper.insertVideo(currentVideo);
         }

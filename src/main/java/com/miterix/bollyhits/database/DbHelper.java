@@ -104,11 +104,14 @@ public class DbHelper extends SQLiteOpenHelper {
         values.put(KEY_CID4, video.getCid4());
         values.put(KEY_DESCRIPTION, video.getDescription());
         values.put(KEY_IMAGE, video.getImage());
-        // When a getter returns null the column is written as NULL. On update this clears that
-        // flag for the stored row.
-        values.put(KEY_FAVOURITE_TIMESTAMP, video.getFavoriteTimestamp());
-        values.put(KEY_LIKE_TIMESTAMP, video.getLikedTimestamp());
-        values.put(KEY_VIEWED_TIMESTAMP, video.getViewedTimestamp());
+        // A null time leaves the stored one, unless the video's flag for it is cleared: then the
+        // column is written as NULL, which clears that flag for the stored row.
+        if (video.getFavoriteTimestamp() != null || !video.isFavourite())
+            values.put(KEY_FAVOURITE_TIMESTAMP, video.getFavoriteTimestamp());
+        if (video.getLikedTimestamp() != null || !video.isLiked())
+            values.put(KEY_LIKE_TIMESTAMP, video.getLikedTimestamp());
+        if (video.getViewedTimestamp() != null)
+            values.put(KEY_VIEWED_TIMESTAMP, video.getViewedTimestamp());
         values.put(KEY_VIDEO_TYPE, video.getVideo_type());
         values.put(KEY_YOUTUBE_PLAYER, video.getYoutube_player());
         values.put(KEY_VIDEO_LINK, video.getVideo_link());
@@ -116,7 +119,7 @@ public class DbHelper extends SQLiteOpenHelper {
         values.put(KEY_DATE, video.getDate());
 
         // Acts as an upsert. A new server id gets a new row, whose local id SQLite assigns. A
-        // known one has every listed column overwritten in place.
+        // known one has every column put above overwritten in place.
         if (!isAvailable)
             db.insert(TABLE_VIDEOS, null, values);
         else

@@ -29,29 +29,37 @@ public class PlayerParentActivityTest extends AppTest {
         RecyclerView list = category(main, 0);
         // Romantic, newest first: 113 facebook, 112 vimeo, 111 dailymotion, 109 youtube, 108 youtube html
         int[] rows = {1, 2, 3, 5, 6};
+        String[] ids = {"113", "112", "111", "109", "108"};
         List<Class<? extends PlayerParentActivity>> players = Arrays.asList(FacebookPlayerActivity.class, VimeoPlayerActivity.class,
                 DailymotionPlayerActivity.class, YoutubePlayerActivity.class, YoutubeEmbeddedPlayerActivity.class);
         DbHelper db = new DbHelper(main);
         for (int i = 0; i < rows.length; i++) {
+            String id = ids[i];
+            row(list, rows[i], R.id.iv_like).performClick();
+            row(list, rows[i], R.id.iv_favorite).performClick();
+            Wait.until(() -> server.likes(id) == 1);
             row(list, rows[i], 0).performClick();
             Intent intent = shadowOf(main).getNextStartedActivity();
             assertEquals(players.get(i).getName(), intent.getComponent().getClassName());
             PlayerParentActivity player = Robolectric.buildActivity(players.get(i), intent).setup().get();
             Wait.until(() -> player.currentVideo != null);
-            String id = player.currentVideo.getId();
+            assertEquals(id, player.currentVideo.getId());
             View like = player.findViewById(R.id.iv_like);
             View bookmark = player.findViewById(R.id.iv_favorite);
 
-            like.performClick();
-            Wait.until(() -> server.likes(id) == 1);
-            assertTrue(like.isSelected());
-            assertTrue(db.isLiked(id));
+            // The stored like and bookmark survive the watch, and the first taps clear them.
+            assertTrue(like.isSelected() && bookmark.isSelected());
+            assertTrue(db.isLiked(id) && db.isFavorite(id));
             like.performClick();
             assertFalse(like.isSelected());
             assertNull(db.getVideoDetailById(id).getLikedTimestamp());
             bookmark.performClick();
-            assertTrue(bookmark.isSelected());
-            assertTrue(db.isFavorite(id));
+            assertFalse(bookmark.isSelected());
+            assertFalse(db.isFavorite(id));
+            like.performClick();
+            Wait.until(() -> server.likes(id) == 2);
+            assertTrue(like.isSelected());
+            assertTrue(db.isLiked(id));
 
             // Robolectric hands the list's own Video objects to each player, so the related row's
             // first video (114) comes liked and unliked in turn.

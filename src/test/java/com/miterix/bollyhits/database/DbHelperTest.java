@@ -1,6 +1,7 @@
 package com.miterix.bollyhits.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.miterix.bollyhits.model.Video;
 
@@ -30,8 +31,30 @@ public class DbHelperTest {
         assertEquals("16", recent.get(19).getId());
     }
 
+    @Test
+    public void aStoredTimeStaysUnlessItsFlagIsCleared() {
+        DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
+        db.insertVideo(video(40, true, "1700000000001", "1700000000002", "1700000000003"));
+        db.insertVideo(video(40, true, null, null, null));
+        Video kept = db.getVideoDetailById("40");
+        assertEquals("1700000000001", kept.getFavoriteTimestamp());
+        assertEquals("1700000000002", kept.getLikedTimestamp());
+        assertEquals("1700000000003", kept.getViewedTimestamp());
+
+        db.insertVideo(video(40, false, null, null, null));
+        Video cleared = db.getVideoDetailById("40");
+        assertNull(cleared.getFavoriteTimestamp());
+        assertNull(cleared.getLikedTimestamp());
+        assertEquals("1700000000003", cleared.getViewedTimestamp());
+    }
+
     private static Video video(int id, String title, String viewed) {
         return new Video(String.valueOf(id), "1", "0", "0", "0", title, "", "youtube", "youtube", "yt" + id, "", "", "",
                 false, false, null, null, viewed);
+    }
+
+    private static Video video(int id, boolean flags, String favorite, String liked, String viewed) {
+        return new Video(String.valueOf(id), "1", "0", "0", "0", "Song " + id, "", "youtube", "youtube", "yt" + id, "", "", "",
+                flags, flags, favorite, liked, viewed);
     }
 }
