@@ -261,6 +261,8 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
             ll_progressbar.setVisibility(View.VISIBLE);
         }
         if(pageNo > 1 && order.equals("random")){
+            videos.remove(videos.size() - 1);
+            adapter.notifyDataSetChanged();
             return;
         }
         ContentValues params = new ContentValues();

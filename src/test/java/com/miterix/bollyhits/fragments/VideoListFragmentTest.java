@@ -62,6 +62,11 @@ public class VideoListFragmentTest extends AppTest {
             assertTrue(tab.isSelected());
             if (firsts[i] != null) {
                 assertEquals(firsts[i], title(list, 0));
+            } else { // random order has no next page, and leaves no blank row at the end
+                list.scrollBy(0, 100000);
+                Wait.until(() -> true);
+                assertEquals(10, list.getAdapter().getItemCount());
+                assertEquals("1", server.lastParams("listing_new.php").get("p"));
             }
         }
 
