@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network's InterstitialAd: loads nothing and never calls its
-// listener (PlayerParentActivity's admob/fb fallback would otherwise loop).
+// listener.
 package com.facebook.ads;
 
 import android.content.Context;

@@ -126,6 +126,7 @@ public class DailymotionPlayerActivity extends PlayerParentActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
+        videoView.onResume();
         // Posted so the scroll runs after layout. Each resume returns to the top.
         sv_container.post(new Runnable() {
             @Override
@@ -259,8 +260,10 @@ public class DailymotionPlayerActivity extends PlayerParentActivity implements V
                 break;
             }
             case R.id.iv_refresh:{
-                // Replays the current video and rebuilds the related list again.
-                playVideo(currentVideo);
+                // Replays the current video and rebuilds the related list again; with none played
+                // yet there is nothing to replay.
+                if (currentVideo != null)
+                    playVideo(currentVideo);
                 break;
             }
             case R.id.tv_more:{
@@ -276,7 +279,7 @@ public class DailymotionPlayerActivity extends PlayerParentActivity implements V
             case R.id.iv_lyricEng:{
                 // "NA" marks missing lyrics. Returning early leaves the icon and text as they
                 // were.
-                if(currentVideo.getLyrics_english().equals("NA")){
+                if(currentVideo == null || currentVideo.getLyrics_english().equals("NA")){
                     Toast.makeText(this, "Lyrics not available for this song.", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -288,7 +291,7 @@ public class DailymotionPlayerActivity extends PlayerParentActivity implements V
                 break;
             }
             case R.id.iv_lyricLocal: {
-                if (currentVideo.getLyrics_regional().equals("NA")) {
+                if (currentVideo == null || currentVideo.getLyrics_regional().equals("NA")) {
                     Toast.makeText(this, "Lyrics not available for this song.", Toast.LENGTH_LONG).show();
                     return;
                 }

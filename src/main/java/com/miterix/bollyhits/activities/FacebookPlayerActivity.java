@@ -112,6 +112,7 @@ public class FacebookPlayerActivity extends PlayerParentActivity implements View
     @Override
     protected void onResume() {
         super.onResume();
+        videoView.onResume();
         // Posted so the scroll runs after layout, returning to the top on each resume.
         sv_container.post(new Runnable() {
             @Override
@@ -239,8 +240,10 @@ public class FacebookPlayerActivity extends PlayerParentActivity implements View
                 break;
             }
             case R.id.iv_refresh:{
-                // Replays the current video and rebuilds the related list again.
-                playVideo(currentVideo);
+                // Replays the current video and rebuilds the related list again; with none played
+                // yet there is nothing to replay.
+                if (currentVideo != null)
+                    playVideo(currentVideo);
                 break;
             }
             case R.id.tv_more:{

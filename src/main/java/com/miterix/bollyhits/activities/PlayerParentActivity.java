@@ -99,7 +99,8 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
                 findViewById(R.id.profileFragmentContainer).setVisibility(View.GONE);
             }
         } catch (IllegalStateException isex) {
-
+            // Committed after the state was saved: no profile list, so no empty container either.
+            findViewById(R.id.profileFragmentContainer).setVisibility(View.GONE);
         }
     }
 
@@ -138,8 +139,7 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
 
     /**
      * Loads an AdMob interstitial and shows it as soon as it loads. A failed load hands over to
-     * the Facebook request, whose error handler comes back here, so the two keep alternating until
-     * one loads.
+     * the Facebook request once, unless Facebook was asked first: then nothing more is requested.
      */
     private void requestNewAdmobInterstitial() {
 
@@ -157,7 +157,8 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                requestNewFbInterstitial();
+                if (fbInterstitialAd == null)
+                    requestNewFbInterstitial();
             }
 
             @Override
@@ -178,7 +179,7 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
 
     /**
      * Loads a Facebook interstitial and shows it immediately on load; on error it falls back to
-     * AdMob.
+     * AdMob, unless AdMob was asked already.
      */
     private void requestNewFbInterstitial() {
 
@@ -187,7 +188,8 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
             @Override
 
             public void onError(Ad ad, AdError adError) {
-                requestNewAdmobInterstitial();
+                if (interstitialAd == null)
+                    requestNewAdmobInterstitial();
             }
 
             @Override
@@ -411,6 +413,17 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
     public void showAdincubeBannerAd() {
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (fbAdView != null)
+            fbAdView.destroy();
+        if (fbInterstitialAd != null)
+            fbInterstitialAd.destroy();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

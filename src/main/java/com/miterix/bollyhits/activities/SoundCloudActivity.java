@@ -476,9 +476,9 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
             }
             else if(requestCode== REQUEST_CATEGORY_VIDEOS)
             {
-                // Both lists are filled with the same elements in the same order, so a position
-                // reported by the adapter (built on allVideos) indexes the same video in videos,
-                // which onItemClick, onFavoriteClick and onLikeClick use.
+                // Both lists are filled with the same elements in the same order. The adapter shows
+                // videos, which onItemClick, onFavoriteClick and onLikeClick index and playVideo
+                // rebuilds, so its positions stay those of videos.
                 allVideos =new ArrayList<>();
                 videos =new ArrayList<>();
                 Gson gson = new GsonBuilder().create();
@@ -499,7 +499,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                 // The adapter is rebuilt even when parsing failed, which shows an empty list.
                 recyclerView = (RecyclerView) findViewById(R.id.list);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-                adapter = new RelatedVideoRecyclerAdapter(allVideos, this, recyclerView);
+                adapter = new RelatedVideoRecyclerAdapter(videos, this, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
                 adapter.notifyDataSetChanged();

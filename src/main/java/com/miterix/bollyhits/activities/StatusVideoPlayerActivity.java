@@ -79,6 +79,7 @@ public class StatusVideoPlayerActivity extends PlayerParentActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(file));
             seekable = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+            retriever.release();
         } catch (Exception e) {
             // an unreadable file counts as invalid
         }

@@ -199,7 +199,8 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
                 }catch (NullPointerException e){e.printStackTrace();}
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) // in id mode the related list may not have arrived yet
+            adapter.notifyDataSetChanged();
 
         sv_container.post(new Runnable() {
             @Override
@@ -330,6 +331,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to play this video", Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == REQUEST_CATEGORY_VIDEOS) {
                 allVideos = new ArrayList<>();
@@ -353,7 +355,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
 
                 recyclerView = (RecyclerView) findViewById(R.id.list);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-                adapter = new RelatedVideoRecyclerAdapter(allVideos, this, recyclerView);
+                adapter = new RelatedVideoRecyclerAdapter(videos, this, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
                 adapter.notifyDataSetChanged();

@@ -125,6 +125,7 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        videoView.onResume();
         // Posted for the same reason, so that returning to the screen shows the player at the top.
         sv_container.post(new Runnable() {
 
@@ -252,7 +253,9 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
                 break;
 
             case R.id.iv_refresh:
-                playVideo(currentVideo);
+                // With no video played yet there is nothing to replay.
+                if (currentVideo != null)
+                    playVideo(currentVideo);
                 break;
             case R.id.tv_more:
                 if (tv_detail.getVisibility() == View.VISIBLE) {
@@ -266,7 +269,7 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
                 break;
             case R.id.iv_lyricEng:
                 // "NA" is the value that marks missing lyrics.
-                if (currentVideo.getLyrics_english().equals("NA")) {
+                if (currentVideo == null || currentVideo.getLyrics_english().equals("NA")) {
                     Toast.makeText(this, "Lyrics not available for this song.", Toast.LENGTH_LONG).show();
                 } else {
                     // Both lyric buttons write to the same tv_lyric, so the last tap decides which
@@ -278,7 +281,7 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
                 }
                 break;
             case R.id.iv_lyricLocal:
-                if (currentVideo.getLyrics_regional().equals("NA")) {
+                if (currentVideo == null || currentVideo.getLyrics_regional().equals("NA")) {
                     Toast.makeText(this, "Lyrics not available for this song.", Toast.LENGTH_LONG).show();
                 } else {
                     iv_lyricLocal.setSelected(!iv_lyricLocal.isSelected());

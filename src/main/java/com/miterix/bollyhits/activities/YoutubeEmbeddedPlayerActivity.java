@@ -260,7 +260,8 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
                 }
             }
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null) // in id mode the related list may not have arrived yet
+            adapter.notifyDataSetChanged();
         sv_container.post(new Runnable() {
             @Override
             public void run() {
@@ -384,6 +385,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to play this video", Toast.LENGTH_LONG).show();
                 }
             }else if (requestCode == REQUEST_CATEGORY_VIDEOS) {
                 allVideos = new ArrayList<Video>();
@@ -407,7 +409,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
                 }
                 recyclerView = (RecyclerView) findViewById(R.id.list);
                 recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-                adapter = new RelatedVideoRecyclerAdapter(allVideos, YoutubeEmbeddedPlayerActivity.this,recyclerView);
+                adapter = new RelatedVideoRecyclerAdapter(videos, YoutubeEmbeddedPlayerActivity.this,recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(this);
                 adapter.notifyDataSetChanged();

@@ -215,7 +215,9 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
             }
         }
 
-        adapter.notifyDataSetChanged();
+        // In id mode the related list (and its adapter) may not have arrived yet.
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         // Posted so the scroll runs after the refreshed list has been laid out.
         sv_container.post(new Runnable() {
             @Override
@@ -361,10 +363,11 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Unable to play this video", Toast.LENGTH_LONG).show();
                 }
             } else if (requestCode == REQUEST_CATEGORY_VIDEOS) {
-                // Both lists get the same items in the same order. The adapter shows allVideos
-                // while click handlers index videos, so positions match.
+                // Both lists get the same items in the same order. The adapter shows videos, which
+                // the click handlers index and playVideo rebuilds, so positions match.
                 allVideos = new ArrayList<>();
                 videos = new ArrayList<>();
                 Gson gson = new GsonBuilder().create();
@@ -387,7 +390,7 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
 
                 recyclerView = (RecyclerView) findViewById(R.id.list);
                 recyclerView.setLayoutManager(new GridLayoutManager(YoutubePlayerActivity.this, 1));
-                adapter = new RelatedVideoRecyclerAdapter(allVideos, YoutubePlayerActivity.this, recyclerView);
+                adapter = new RelatedVideoRecyclerAdapter(videos, YoutubePlayerActivity.this, recyclerView);
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(YoutubePlayerActivity.this);
                 adapter.notifyDataSetChanged();

@@ -9,6 +9,8 @@ import android.view.View;
 import com.miterix.bollyhits.FeatureOn;
 import com.miterix.bollyhits.Wait;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +62,15 @@ public class LyricsTest {
             assertEquals(View.VISIBLE, player.iv_lyricLocal.getVisibility());
             toggle(player, player.iv_lyricEng, "English Lyrics", player.currentVideo.getLyrics_english());
             toggle(player, player.iv_lyricLocal, "Regional Lyrics", player.currentVideo.getLyrics_regional());
+        }
+    }
+
+    @Test
+    public void withNoVideoPlayedTheLyricIconsOnlyToast() {
+        for (Class<? extends PlayerParentActivity> type : Arrays.asList(DailymotionPlayerActivity.class, VimeoPlayerActivity.class)) {
+            PlayerParentActivity player = Robolectric.buildActivity(type, PlayersTest.linkless()).setup().get();
+            toggle(player, player.iv_lyricEng, null, "NA");
+            toggle(player, player.iv_lyricLocal, null, "NA");
         }
     }
 }

@@ -1,14 +1,17 @@
 package com.miterix.bollyhits.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,11 +27,17 @@ import com.miterix.bollyhits.model.Video;
 import com.miterix.bollyhits.utilities.Constants;
 import com.miterix.bollyhits.videoplayer.PlayerYouTubeFrag;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PlayersTest extends AppTest {
 
@@ -105,6 +114,21 @@ public class PlayersTest extends AppTest {
         assertTrue(text, text.startsWith(title + "\n") && text.contains("http://media.example/videos/" + id + ".mp4"));
     }
 
+    /** Leaves the player and comes back to it: its web view must play on. */
+    private static void assertResumes(Activity player, int view) {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(player);
+        assertTrue(shadowOf((WebView) player.findViewById(view)).wasOnPauseCalled());
+        instrumentation.callActivityOnResume(player);
+        assertTrue(shadowOf((WebView) player.findViewById(view)).wasOnResumeCalled());
+    }
+
+    /** A player's intent for a one-video list whose video has no link, which no player can play. */
+    static Intent linkless() {
+        Video video = new Video("113", "1", "0", "0", "0", "Northern Lights", "", "facebook", "", null, "", "", "");
+        return new Intent().putParcelableArrayListExtra("videoList", new ArrayList<>(Arrays.asList(video)));
+    }
+
     /** Taps a related video of another type, which must go to the given player. */
     private static void assertHandsOn(Activity player, String title, Class<?> to) {
         tap(player.findViewById(R.id.list), title);
@@ -134,6 +158,7 @@ public class PlayersTest extends AppTest {
         DailymotionPlayerActivity player = open("Autumn Song", DailymotionPlayerActivity.class);
         String url = "https://www.dailymotion.com/embed/video/x7dm111";
         assertPlays(player, "111", "Autumn Song", () -> web(player, R.id.dmWebVideoView), url);
+        assertResumes(player, R.id.dmWebVideoView);
         assertHandsOn(player, "Hidden Garden", VimeoPlayerActivity.class);
     }
 
@@ -142,6 +167,7 @@ public class PlayersTest extends AppTest {
         VimeoPlayerActivity player = open("Hidden Garden", VimeoPlayerActivity.class);
         String url = "https://player.vimeo.com/video/300000112";
         assertPlays(player, "112", "Hidden Garden", () -> web(player, R.id.vimeoVideoView), url);
+        assertResumes(player, R.id.vimeoVideoView);
         assertHandsOn(player, "Northern Lights", FacebookPlayerActivity.class);
     }
 
@@ -150,6 +176,7 @@ public class PlayersTest extends AppTest {
         FacebookPlayerActivity player = open("Northern Lights", FacebookPlayerActivity.class);
         String url = "https://www.facebook.com/video/embed?video_id=400000113";
         assertPlays(player, "113", "Northern Lights", () -> web(player, R.id.fbWebVideoView), url);
+        assertResumes(player, R.id.fbWebVideoView);
         assertHandsOn(player, "Quiet Harbour", YoutubePlayerActivity.class);
     }
 
@@ -178,5 +205,50 @@ public class PlayersTest extends AppTest {
         assertEquals(link.getData(), youtube.getData());
         Activity native101 = Robolectric.buildActivity(YoutubePlayerActivity.class, youtube).setup().get();
         assertEquals("101", next(native101, YoutubeEmbeddedPlayerActivity.class).getStringExtra("videoId"));
+    }
+
+    @Test
+    public void refreshWithNothingToReplayKeepsThePlayerOpen() {
+        for (Class<? extends PlayerParentActivity> type : Arrays.asList(
+                FacebookPlayerActivity.class, DailymotionPlayerActivity.class, VimeoPlayerActivity.class)) {
+            PlayerParentActivity player = Robolectric.buildActivity(type, linkless()).setup().get();
+            assertEquals("Link not available", ShadowToast.getTextOfLatestToast());
+            player.findViewById(R.id.iv_refresh).performClick();
+            assertNull(player.currentVideo);
+        }
+
+        // Opened by id, with the related list refused, the YouTube players replay the video alone.
+        server.refuse("listing.php");
+        String[] ids = {"109", "103", "101"};
+        List<Class<? extends PlayerParentActivity>> players = Arrays.asList(
+                VideoPlayerActivity.class, YoutubePlayerActivity.class, YoutubeEmbeddedPlayerActivity.class);
+        for (int i = 0; i < ids.length; i++) {
+            String id = ids[i];
+            PlayerParentActivity player = Robolectric.buildActivity(players.get(i), new Intent().putExtra("videoId", id)).setup().get();
+            Wait.until(() -> player.currentVideo != null && server.views(id) == 2); // the details, then the watch
+            player.findViewById(R.id.iv_refresh).performClick();
+            Wait.until(() -> server.views(id) == 3);
+        }
+    }
+
+    @Test
+    public void afterATappedVideoAndARefreshEachRelatedRowActsOnItsOwnVideo() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isYoutubeHtml", true).commit();
+        Object[][] players = {{YoutubePlayerActivity.class, "102", "Blue Lotus"}, {VideoPlayerActivity.class, "102", "Blue Lotus"},
+                {YoutubeEmbeddedPlayerActivity.class, "101", "Letters Of Love"}, {SoundCloudActivity.class, "101", "Letters Of Love"}};
+        for (Object[] each : players) {
+            Intent byId = new Intent().putExtra("videoId", (String) each[1]);
+            PlayerParentActivity player = Robolectric.buildActivity(((Class<?>) each[0]).asSubclass(PlayerParentActivity.class), byId).setup().get();
+            RecyclerView related = player.findViewById(R.id.list);
+            Wait.until(() -> related.getAdapter() != null);
+            tap(related, (String) each[2]);
+            Wait.until(() -> player.currentVideo != null && player.currentVideo.getTitle().equals(each[2]));
+            player.findViewById(R.id.iv_refresh).performClick();
+
+            View last = App.row(related, related.getAdapter().getItemCount() - 1);
+            last.findViewById(R.id.iv_like).performClick();
+            String title = ((TextView) last.findViewById(R.id.tv_title)).getText().toString();
+            assertEquals(title, new DbHelper(player).getVideosByType("like_timestamp").get(0).getTitle());
+        }
     }
 }

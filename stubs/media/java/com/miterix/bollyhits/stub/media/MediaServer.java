@@ -67,6 +67,7 @@ public class MediaServer {
     private final Map<String, Integer> likes = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> lastParams = new ConcurrentHashMap<>();
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
+    private final Set<String> refused = ConcurrentHashMap.newKeySet();
 
     private MediaServer() throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -119,6 +120,11 @@ public class MediaServer {
     /** The feedback accepted so far, each the JSON that came in "values". */
     public List<JsonObject> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** Makes a script such as "listing.php" answer HTTP 500 from now on, as a failing server does. */
+    public void refuse(String script) {
+        refused.add(script);
     }
 
     /** The parameters of the last request to a script such as "settings.php", or null. */
@@ -238,8 +244,9 @@ public class MediaServer {
             if (path.startsWith("/wsmulti/")) {
                 String script = path.substring("/wsmulti/".length());
                 lastParams.put(script, params);
-                JsonObject answer = answer(script, params);
+                JsonObject answer = refused.contains(script) ? null : answer(script, params);
                 content = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
+                status = refused.contains(script) ? 500 : status;
             } else if (path.endsWith(".png")) {
                 type = "image/png";
                 content = png(path.hashCode() & 0xffffff);
@@ -249,12 +256,13 @@ public class MediaServer {
             } else {
                 content = null;
             }
+            String reason = status == 500 ? "Internal Server Error" : "Not Found";
             if (content == null) {
-                status = 404;
+                status = status == 200 ? 404 : status;
                 type = "text/plain";
-                content = "Not Found".getBytes(StandardCharsets.US_ASCII);
+                content = reason.getBytes(StandardCharsets.US_ASCII);
             }
-            String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+            String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " " + reason) + "\r\nContent-Type: " + type
                     + "\r\nContent-Length: " + content.length + "\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.US_ASCII));
             out.write(content);
