@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity
     FragmentTransaction mFragmentTransaction;
     CategoryFragment homeFragment;
 
-    private static AdView adView;
+    private AdView adView;
     NavigationView navigationView;
 
     private AdSettings fbAdSettings;

@@ -126,6 +126,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
 
     @Override
     public void onServerTaskCompletion(String output, int responseCode, long size) {
+        if (responseCode == 1) return; // like.php's answer holds no search results
         Gson gson = new GsonBuilder().create();
         if (output != null && output.length() > 0) {
             try {
@@ -181,12 +182,12 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
             }
         }
         // With no output or a parse error the list is left as it was before the search.
+        adapter.notifyDataSetChanged();
         if (videos.isEmpty()) {
             tv_empty.setVisibility(View.VISIBLE);
         } else {
 
             tv_empty.setVisibility(View.GONE);
-            adapter.notifyDataSetChanged();
         }
     }
 

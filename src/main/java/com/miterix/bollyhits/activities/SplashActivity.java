@@ -146,18 +146,16 @@ public class SplashActivity extends AppCompatActivity implements OnServerTaskLis
 
     @Override
     public void onServerTaskFailed(int errorCode, String errorMsg, int taskId) {
-        // Only error code 0 moves on, after 2000 ms; any other code leaves the splash screen
-        // showing.
-        if (errorCode == 0) {
-            handler.postDelayed(new Runnable() {
+        // Any failure, no answer (code 0) or an HTTP error, moves on after 2000 ms with the
+        // settings saved before.
+        handler.postDelayed(new Runnable() {
 
-                @Override
-                public void run() {
-                    Intent loadMainIntent = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(loadMainIntent);
-                    SplashActivity.this.finish();
-                }
-            }, 2000);
-        }
+            @Override
+            public void run() {
+                Intent loadMainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(loadMainIntent);
+                SplashActivity.this.finish();
+            }
+        }, 2000);
     }
 }

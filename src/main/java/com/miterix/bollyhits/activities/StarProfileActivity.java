@@ -224,4 +224,13 @@ public class StarProfileActivity extends AppCompatActivity implements ProfileVid
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (adView != null)
+            adView.destroy();
+        if (fbAdView != null)
+            fbAdView.destroy();
+        super.onDestroy();
+    }
+
 }

@@ -56,6 +56,13 @@ public class SearchActivityTest extends AppTest {
         row(list, 0, R.id.iv_like).performClick();
         assertNull(new DbHelper(search).getVideoDetailById("101").getLikedTimestamp());
 
+        Wait.until(() -> list.getChildCount() == 2); // as the window lays the rows out
+        field.setText("zzz"); // finds nothing: the rows of the last search leave the screen
+        button.performClick();
+        Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
         // "ing" also finds Dancing Flame, a soundcloud video that no player plays.
         field.setText("ing");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

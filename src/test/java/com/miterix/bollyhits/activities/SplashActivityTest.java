@@ -49,10 +49,8 @@ public class SplashActivityTest extends AppTest {
         assertTrue(splash.get().isFinishing());
     }
 
-    @Test
-    public void withNoAnswerOpensMainAfterTwoSeconds() throws Exception {
-        // Without the proxy the settings host does not resolve, and ServerTask fails with code 0.
-        server.stop();
+    /** The intent that a splash started now opens two seconds after its request failed. */
+    private static Intent afterTwoSeconds() {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ShadowApplication app = shadowOf(splash.get().getApplication());
         Wait.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
@@ -62,6 +60,16 @@ public class SplashActivityTest extends AppTest {
         Intent next = app.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        return next;
+    }
+
+    @Test
+    public void withAnErrorOrNoAnswerOpensMainAfterTwoSeconds() throws Exception {
+        server.refuse("settings.php"); // HTTP 500
+        afterTwoSeconds();
+        // Without the proxy the settings host does not resolve, and ServerTask fails with code 0.
+        server.stop();
+        Intent next = afterTwoSeconds();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
