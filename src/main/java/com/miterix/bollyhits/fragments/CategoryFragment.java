@@ -126,13 +126,15 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
             List<Category> list = Arrays.asList(gson.fromJson(subArray.toString(), Category[].class));
             categories.clear();
             categories.addAll(list);
-            // The spinner is hidden only when parsing succeeds. On a JSON error or a null
-            // response, the old list is kept.
+            // The spinner is hidden here when parsing succeeds. On a JSON error or a null
+            // response, the old list is kept and the refresh button shows, as on a failed request.
             ll_progressbar.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
+            onServerTaskFailed(0, e.getMessage(), serverTaskCode);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            onServerTaskFailed(0, e.getMessage(), serverTaskCode);
         }
         if (categories.isEmpty()) {
             tv_empty.setVisibility(View.VISIBLE);

@@ -113,8 +113,9 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onServerTaskCompletion(String response, int serverTaskCode, long requestTimestamp) {
-        // Only request code 0 is handled, and an empty response is ignored without a toast.
-        if (serverTaskCode == 0) {
+        // Only request code 0 is handled, and an empty response is ignored without a toast. Once
+        // the user has left the screen (no activity), the answer is dropped.
+        if (serverTaskCode == 0 && getActivity() != null) {
             if (!response.equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -135,6 +136,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -142,6 +144,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onServerTaskFailed(int code, String message, int serverTaskCode) {
-        Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
+        if (getActivity() != null)
+            Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
     }
 }

@@ -343,12 +343,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                     video.setFavourite(dbHelper.isFavorite(video.getId()));
                     video.setLiked(dbHelper.isLiked(video.getId()));
                     videos.add(video);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyItemInserted(videos.size());
-                        }
-                    });
+                    adapter.notifyItemInserted(videos.size() - 1);
                 }
                 adapter.setLoaded();
                 if(videos.isEmpty()) {
@@ -441,6 +436,8 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                         intent = new Intent(getActivity(), VimeoPlayerActivity.class);
                     }
                     if(intent != null) {
+                        // A copy is trimmed and handed on: the list on screen stays whole.
+                        ArrayList videos = new ArrayList(this.videos);
 
                         // Trim the list to the clicked video and the ones around it before handing it to the player
                         if (videos.size() > 10) {
@@ -449,7 +446,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                                 position = 10;
                             }
                             if (videos.size() > 10 + 1)
-                                videos.subList(10 + 1, videos.size() - 1).clear();
+                                videos.subList(10 + 1, videos.size()).clear();
                         }
 
                         for (int i = 0; i < videos.size(); i++) {
@@ -819,6 +816,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(getContext(), Uri.fromFile(file));
             String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+            retriever.release();
             return "yes".equals(hasVideo);
         }catch (Exception e) {
            return false;

@@ -3,6 +3,7 @@ package com.miterix.bollyhits.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.miterix.bollyhits.Wait;
 import com.miterix.bollyhits.activities.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class FeedbackFragmentTest extends AppTest {
@@ -48,5 +50,15 @@ public class FeedbackFragmentTest extends AppTest {
         select(main, R.id.nav_feedback);
         assertEquals("Asha", ((EditText) main.findViewById(R.id.et_name)).getText().toString());
         assertEquals("asha@mail.example", ((EditText) main.findViewById(R.id.et_email)).getText().toString());
+
+        // The answer to feedback sent just before the user leaves the screen is dropped.
+        ((EditText) main.findViewById(R.id.et_comment)).setText("And older ones");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the request runs now, its answer waits
+        main.findViewById(R.id.bt_submit).performClick();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_recent, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Wait.until(() -> true);
+        assertEquals(2, server.feedback().size());
+        assertEquals("Recently Watched", main.getTitle().toString());
     }
 }

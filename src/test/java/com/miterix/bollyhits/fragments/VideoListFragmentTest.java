@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +51,14 @@ public class VideoListFragmentTest extends AppTest {
         assertEquals("Dancing Flame", title(list, 0));
         nextPage(list, "listing_new.php", 14);
         assertEquals("Rain On The Hills", title(list, 13));
+
+        // A tapped video goes to its player with the ten before it; the list on screen stays whole.
+        App.row(list, 12).performClick();
+        Intent played = shadowOf((Activity) page.getContext()).getNextStartedActivity();
+        List<Video> handed = played.getParcelableArrayListExtra("videoList");
+        assertEquals(11, handed.size());
+        assertEquals("Moonlit Promise", handed.get(played.getIntExtra("position", -1)).getTitle());
+        assertEquals(14, list.getAdapter().getItemCount());
 
         int[] tabs = {R.id.sort_atoz, R.id.sort_ztoa, R.id.sort_random, R.id.sort_recent};
         String[] firsts = {"Autumn Song", "Whispering Wind", null, "Dancing Flame"};
