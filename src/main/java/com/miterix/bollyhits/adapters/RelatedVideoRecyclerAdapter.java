@@ -118,9 +118,13 @@ public class RelatedVideoRecyclerAdapter extends RecyclerView.Adapter {
             viewHolder.iv_favorite.setSelected(viewHolder.video.isFavourite());
             viewHolder.iv_like.setSelected(viewHolder.video.isLiked());
             viewHolder.tv_title.setText(viewHolder.video.getTitle());
-            // An image is requested only for a non-null, non-empty URL.
+            // An image is requested only for a non-null, non-empty URL; otherwise a recycled row
+            // drops the load and the image of the video it showed before.
             if (viewHolder.video.getImage() != null && viewHolder.video.getImage().length() > 0) {
                 Picasso.with(context).load(viewHolder.video.getImage()).placeholder(R.drawable.placeholder_video).into(viewHolder.iv_image);
+            } else {
+                Picasso.with(context).cancelRequest(viewHolder.iv_image);
+                viewHolder.iv_image.setImageResource(R.drawable.placeholder_video);
             }
         }
     }

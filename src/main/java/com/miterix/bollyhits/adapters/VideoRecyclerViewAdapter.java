@@ -377,9 +377,13 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter {
             videoViewHolder.iv_like.setSelected(videoViewHolder.video.isLiked());
 
             videoViewHolder.tv_title.setText(videoViewHolder.video.getTitle());
-            // Picasso is skipped when the image URL is null or empty.
+            // Picasso is skipped when the image URL is null or empty; a recycled row then drops the
+            // load and the image of the video it showed before.
             if (!(videoViewHolder.video.getImage() == null || videoViewHolder.video.getImage().length() <= 0)) {
                 Picasso.with(context).load(videoViewHolder.video.getImage()).placeholder(R.drawable.placeholder_video).into(videoViewHolder.iv_image);
+            } else {
+                Picasso.with(context).cancelRequest(videoViewHolder.iv_image);
+                videoViewHolder.iv_image.setImageResource(R.drawable.placeholder_video);
             }
             // List type 5 shows the sharing row instead of like and favourite. Both branches set
             // all three visibilities because holders are recycled across list types.

@@ -22,14 +22,13 @@ public class Functions {
     }
 
     public static String readStream(InputStream is) {
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        // The reader, and with it the stream, is closed on a read error too.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuffer sb = new StringBuffer("");
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
             return sb.toString();
         }catch(IllegalStateException e){
             e.printStackTrace();
