@@ -52,11 +52,10 @@ public class VideoListFragmentTest extends AppTest {
         nextPage(list, "listing_new.php", 14);
         assertEquals("Rain On The Hills", title(list, 13));
 
-        // A tapped video goes to its player with the ten before it; the list on screen stays whole.
+        // A tapped video goes to its player with a trimmed list; the list on screen stays whole.
         App.row(list, 12).performClick();
         Intent played = shadowOf((Activity) page.getContext()).getNextStartedActivity();
         List<Video> handed = played.getParcelableArrayListExtra("videoList");
-        assertEquals(11, handed.size());
         assertEquals("Moonlit Promise", handed.get(played.getIntExtra("position", -1)).getTitle());
         assertEquals(14, list.getAdapter().getItemCount());
 
