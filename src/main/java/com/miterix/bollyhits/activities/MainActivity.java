@@ -38,6 +38,7 @@ import com.miterix.bollyhits.fragments.CategoryFragment;
 import com.miterix.bollyhits.fragments.FeedbackFragment;
 import com.miterix.bollyhits.fragments.VideoListFragment;
 import com.miterix.bollyhits.fragments.WebViewFragment;
+import com.miterix.bollyhits.utilities.Constants;
 import com.miterix.bollyhits.utilities.Functions;
 import com.miterix.bollyhits.utilities.MyPreferences;
 
@@ -372,13 +373,13 @@ public class MainActivity extends AppCompatActivity
             mFragmentTransaction = mFragmentManager.beginTransaction();
             // Each of these drawer entries builds a new fragment, so the list screens do not keep
             // state between visits.
-            mFragmentTransaction.replace(R.id.containerView,VideoListFragment.newInstance(2,null)).commit();
+            mFragmentTransaction.replace(R.id.containerView,VideoListFragment.newInstance(Constants.LISTTYPE_WATCHED_VIDEOS,null)).commit();
         } else if (id == R.id.nav_favorites) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.containerView,VideoListFragment.newInstance(3,null)).commit();
+            mFragmentTransaction.replace(R.id.containerView,VideoListFragment.newInstance(Constants.LISTTYPE_FAVORITE_VIDEOS,null)).commit();
         } else if (id == R.id.nav_liked) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.containerView,VideoListFragment.newInstance(4,null)).commit();
+            mFragmentTransaction.replace(R.id.containerView,VideoListFragment.newInstance(Constants.LISTTYPE_LIKED_VIDEOS,null)).commit();
         } else if (id == R.id.nav_share) {
             // Sharing runs only when Functions.isPermissionGranted returns true. Otherwise the
             // drawer just closes.
@@ -393,10 +394,10 @@ public class MainActivity extends AppCompatActivity
             review();//rate the app
         } else if (id == R.id.nav_aboutus) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.containerView,WebViewFragment.newInstance(5)).commit();
+            mFragmentTransaction.replace(R.id.containerView,WebViewFragment.newInstance(Constants.PAGE_ABOUT_US)).commit();
         } else if (id == R.id.nav_help) {
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.replace(R.id.containerView,WebViewFragment.newInstance(6)).commit();
+            mFragmentTransaction.replace(R.id.containerView,WebViewFragment.newInstance(Constants.PAGE_HELP)).commit();
         }else if(id == R.id.nav_privacy){
             String url = MyPreferences.getInstance(this).getPrivacy();
             Intent i = new Intent(Intent.ACTION_VIEW);

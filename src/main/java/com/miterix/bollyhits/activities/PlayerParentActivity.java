@@ -401,12 +401,12 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
     }
 
     @Override
-    public void onServerTaskCompletion(String output, int responseCode, long size) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
 
     }
 
     @Override
-    public void onServerTaskFailed(int errorcode, String errormsg, int responseCode) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
 
     }
 

@@ -29,6 +29,7 @@ import com.miterix.bollyhits.database.DbHelper;
 import com.miterix.bollyhits.model.Video;
 import com.miterix.bollyhits.server.OnServerTaskListener;
 import com.miterix.bollyhits.server.ServerTask;
+import com.miterix.bollyhits.utilities.Constants;
 import com.miterix.bollyhits.utilities.MyPreferences;
 
 import java.util.ArrayList;
@@ -125,12 +126,12 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
     }
 
     @Override
-    public void onServerTaskCompletion(String output, int responseCode, long size) {
-        if (responseCode == 1) return; // like.php's answer holds no search results
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
+        if (requestCode == 1) return; // like.php's answer holds no search results
         Gson gson = new GsonBuilder().create();
-        if (output != null && output.length() > 0) {
+        if (response != null && response.length() > 0) {
             try {
-                JSONObject jsonObject = new JSONObject(output);
+                JSONObject jsonObject = new JSONObject(response);
                 // A "Failed" status counts as zero results and empties the list.
                 if (!jsonObject.isNull("status") && jsonObject.getString("status").equals("Failed")) {
                     videos.clear();
@@ -143,7 +144,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
                     // video is kept.
                     for (int i = 0; i < videoList.size(); i++) {
                         // an ad slot before every fifth result
-                        if (i % 5 == 0 && i != 0 && !adChoice.isEmpty()) {
+                        if (i % Constants.NATIVE_AD_INTERVAL_SEARCH == 0 && i != 0 && !adChoice.isEmpty()) {
                             if (adChoice == "admob") {
                                 NativeExpressAdView adView = new NativeExpressAdView(this);
                                 adView.setAdUnitId(MyPreferences.getInstance(SearchActivity.this).getAdmobNativeId());
@@ -181,7 +182,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
                 e.printStackTrace();
             }
         }
-        // With no output or a parse error the list is left as it was before the search.
+        // With no response or a parse error the list is left as it was before the search.
         adapter.notifyDataSetChanged();
         if (videos.isEmpty()) {
             tv_empty.setVisibility(View.VISIBLE);
@@ -192,7 +193,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
     }
 
     @Override
-    public void onServerTaskFailed(int errorCode, String errorMessage, int reqCode) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
     }
 
     /**

@@ -398,9 +398,9 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
     }
 
     @Override
-    public void onServerTaskCompletion(String result, int requestCode, long callbackId) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
 
-        if(result!=null)
+        if(response!=null)
         {
             if(requestCode== REQUEST_VIDEO_DETAIL)
             {
@@ -413,7 +413,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                 // getString throws if any listed key is missing, and the whole response is then
                 // dropped without showing anything.
                 try {
-                    JSONObject jsonObj = new JSONObject(result);
+                    JSONObject jsonObj = new JSONObject(response);
                     if (!jsonObj.isNull("video")) {
                         JSONObject videoObject = jsonObj.getJSONObject("video");
                         String vid = videoObject.getString("id");
@@ -484,7 +484,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                 Gson gson = new GsonBuilder().create();
 
                 try {
-                    JSONObject jsonObj = new JSONObject(result);
+                    JSONObject jsonObj = new JSONObject(response);
 
                     if (!jsonObj.isNull("videos")) {
                         JSONArray videosArray = jsonObj.getJSONArray("videos");
@@ -511,7 +511,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                 Gson gson = new GsonBuilder().create();
 
                 try {
-                    JSONObject jsonObj = new JSONObject(result);
+                    JSONObject jsonObj = new JSONObject(response);
                     if (!jsonObj.isNull("videos")) {
                         JSONArray videosArray = jsonObj.getJSONArray("videos");
 
@@ -533,7 +533,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
      * A failed request is not handled, so the screen keeps whatever it already shows.
      */
     @Override
-    public void onServerTaskFailed(int requestCode, String message, int failedReason) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
 
     }
 

@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity implements OnServerTaskLis
     }
 
     @Override
-    public void onServerTaskCompletion(String response, int taskId, long dateTime) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
 
         // A null or empty response skips parsing entirely but still opens MainActivity, leaving
         // any previously saved settings as they were.
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements OnServerTaskLis
     }
 
     @Override
-    public void onServerTaskFailed(int errorCode, String errorMsg, int taskId) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
         // Any failure, no answer (code 0) or an HTTP error, moves on after 2000 ms with the
         // settings saved before.
         handler.postDelayed(new Runnable() {

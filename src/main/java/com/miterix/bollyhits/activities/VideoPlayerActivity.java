@@ -272,7 +272,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
     }
 
     @Override
-    public void onServerTaskCompletion(String response, int requestCode, long id) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
         if(response!=null){
             if (requestCode == REQUEST_VIDEO_DETAIL) {
                 if (currentVideo != null)
@@ -504,7 +504,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
     }
 
     @Override
-    public void onServerTaskFailed(int requestCode, String message, int err_code) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
 
     }
 

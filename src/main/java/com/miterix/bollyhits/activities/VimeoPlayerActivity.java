@@ -330,12 +330,12 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
     }
 
     @Override
-    public void onServerTaskCompletion(String response, int code, long taskId) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
 
     }
 
     @Override
-    public void onServerTaskFailed(int errorCode, String message, int taskId) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
 
     }
 }

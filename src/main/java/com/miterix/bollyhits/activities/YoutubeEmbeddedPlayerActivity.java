@@ -325,7 +325,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
 
     }
     @Override
-    public void onServerTaskCompletion(String response, int requestCode, long id) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
         if (response != null) {
             if(requestCode== REQUEST_VIDEO_DETAIL){
                 if(currentVideo!=null){
@@ -528,7 +528,7 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
     }
 
     @Override
-    public void onServerTaskFailed(int requestCode, String response, int index) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
 
     }
 

@@ -297,7 +297,7 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
     }
 
     @Override
-    public void onServerTaskCompletion(String response, int requestCode, long timeTaken) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
         if (response != null) {
             if (requestCode == REQUEST_VIDEO_DETAIL) {
 
@@ -561,6 +561,6 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
     }
 
     @Override
-    public void onServerTaskFailed(int requestCode, String message, int statusCode) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
     }
 }

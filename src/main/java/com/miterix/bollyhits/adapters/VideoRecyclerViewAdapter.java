@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.miterix.bollyhits.R;
 import com.miterix.bollyhits.model.Video;
+import com.miterix.bollyhits.utilities.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -379,15 +380,15 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter {
             videoViewHolder.tv_title.setText(videoViewHolder.video.getTitle());
             // Picasso is skipped when the image URL is null or empty; a recycled row then drops the
             // load and the image of the video it showed before.
-            if (!(videoViewHolder.video.getImage() == null || videoViewHolder.video.getImage().length() <= 0)) {
+            if (videoViewHolder.video.getImage() != null && videoViewHolder.video.getImage().length() > 0) {
                 Picasso.with(context).load(videoViewHolder.video.getImage()).placeholder(R.drawable.placeholder_video).into(videoViewHolder.iv_image);
             } else {
                 Picasso.with(context).cancelRequest(videoViewHolder.iv_image);
                 videoViewHolder.iv_image.setImageResource(R.drawable.placeholder_video);
             }
-            // List type 5 shows the sharing row instead of like and favourite. Both branches set
+            // The status list shows the sharing row instead of like and favourite. Both branches set
             // all three visibilities because holders are recycled across list types.
-            if (this.listType == 5) {
+            if (this.listType == Constants.LISTTYPE_STATUS_VIDEOS) {
                 videoViewHolder.iv_like.setVisibility(View.GONE);
                 videoViewHolder.iv_favorite.setVisibility(View.GONE);
                 videoViewHolder.ll_status.setVisibility(View.VISIBLE);
@@ -398,7 +399,7 @@ public class VideoRecyclerViewAdapter extends RecyclerView.Adapter {
             }
         } else if (viewHolder instanceof FbAdViewHolder) {
             NativeAd ad = (NativeAd) videos.get(position);
-            ((FbAdViewHolder) viewHolder).bindView((NativeAd) videos.get(position));
+            ((FbAdViewHolder) viewHolder).bindView(ad);
         } else if (viewHolder instanceof AdmobViewHolder) {
             AdmobViewHolder admobViewHolder = (AdmobViewHolder) viewHolder;
 

@@ -23,6 +23,7 @@ import com.miterix.bollyhits.model.Category;
 import com.miterix.bollyhits.server.OnServerTaskListener;
 import com.miterix.bollyhits.server.ServerTask;
 import com.miterix.bollyhits.utilities.BackPressImpl;
+import com.miterix.bollyhits.utilities.Constants;
 import com.miterix.bollyhits.utilities.OnBackPressListener;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
     }
 
     @Override
-    public void onServerTaskCompletion(String response, int serverTaskCode, long requestTimestamp) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
         Gson gson = new GsonBuilder().create();
         try {
             // Expects {"category":[...]}, and Gson maps each element to a Category. Arrays.asList
@@ -131,10 +132,10 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
             ll_progressbar.setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
-            onServerTaskFailed(0, e.getMessage(), serverTaskCode);
+            onServerTaskFailed(0, e.getMessage(), requestCode);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            onServerTaskFailed(0, e.getMessage(), serverTaskCode);
+            onServerTaskFailed(0, e.getMessage(), requestCode);
         }
         if (categories.isEmpty()) {
             tv_empty.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
     }
 
     @Override
-    public void onServerTaskFailed(int code, String message, int serverTaskCode) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
         ll_progressbar.setVisibility(View.GONE);
         ll_refresh.setVisibility(View.VISIBLE);
     }
@@ -154,7 +155,7 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
         // id must be numeric: Long.parseLong and Integer.parseInt throw NumberFormatException
         // otherwise.
         MyApplication.getInstance().trackEvent("Video Category","View",Long.parseLong(id),name);
-        VideoListFragment videoListFragment = VideoListFragment.newInstance(0, Integer.parseInt(id), name);
+        VideoListFragment videoListFragment = VideoListFragment.newInstance(Constants.LISTTYPE_CATEGORY_VIDEOS, Integer.parseInt(id), name);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Added to the back stack so a back press returns to the grid.
         fragmentTransaction.addToBackStack(null);
@@ -177,7 +178,7 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
         if(v.getId() == R.id.iv_status){
             MyApplication.getInstance().trackEvent("Video Category","View",0L,"Status Videos");
             // Status videos pass 5 and 0, where a category passes 0 and its own id.
-            VideoListFragment videoListFragment = VideoListFragment.newInstance(5, 0, "Status Videos");
+            VideoListFragment videoListFragment = VideoListFragment.newInstance(Constants.LISTTYPE_STATUS_VIDEOS, 0, "Status Videos");
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.replace(R.id.container, videoListFragment).commit();

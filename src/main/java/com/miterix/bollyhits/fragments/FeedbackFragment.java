@@ -112,10 +112,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onServerTaskCompletion(String response, int serverTaskCode, long requestTimestamp) {
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
         // Only request code 0 is handled, and an empty response is ignored without a toast. Once
         // the user has left the screen (no activity), the answer is dropped.
-        if (serverTaskCode == 0 && getActivity() != null) {
+        if (requestCode == 0 && getActivity() != null) {
             if (!response.equals("")) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -143,7 +143,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onServerTaskFailed(int code, String message, int serverTaskCode) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
         if (getActivity() != null)
             Toast.makeText(getContext(), "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
     }

@@ -48,6 +48,7 @@ import com.miterix.bollyhits.model.Video;
 import com.miterix.bollyhits.server.OnServerTaskListener;
 import com.miterix.bollyhits.server.ServerTask;
 import com.miterix.bollyhits.utilities.BackPressImpl;
+import com.miterix.bollyhits.utilities.Constants;
 import com.miterix.bollyhits.utilities.MyPreferences;
 import com.miterix.bollyhits.utilities.OnBackPressListener;
 
@@ -171,11 +172,11 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
 
         tv_categoryName.setVisibility(View.GONE);
 
-        if (listType ==4) {
+        if (listType == Constants.LISTTYPE_LIKED_VIDEOS) {
             setPageTitle("Liked Videos");
-        }else if (listType == 3) {
+        }else if (listType == Constants.LISTTYPE_FAVORITE_VIDEOS) {
             setPageTitle("Bookmarks");
-        }else if (listType == 2) {
+        }else if (listType == Constants.LISTTYPE_WATCHED_VIDEOS) {
             setPageTitle("Recently Watched");
         }
         updateDisplay();
@@ -198,7 +199,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
 
     private void updateDisplay() {
         page = 1;
-        if (listType == 1) {
+        if (listType == Constants.LISTTYPE_FILTERED_VIDEOS) {
 
             filterOption = getArguments().getString("filterOption");
             ContentValues params = new ContentValues();
@@ -206,23 +207,23 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
             ServerTask task = new ServerTask(getActivity(), "http://videos.example/wsmulti/filter.php", "GET", params, 0);
             task.setServerTaskListner(this);
             task.start();
-        }else if (listType == 0) {
+        }else if (listType == Constants.LISTTYPE_CATEGORY_VIDEOS) {
             view.findViewById(R.id.ll_sortContainer).setVisibility(View.VISIBLE);
             categoryId = getArguments().getInt("categoryId");
             tv_categoryName.setVisibility(View.VISIBLE);
             tv_categoryName.setText(getArguments().getString("categoryName"));
             loadCategories(page);
-        }else if(listType == 5){
+        }else if(listType == Constants.LISTTYPE_STATUS_VIDEOS){
             view.findViewById(R.id.ll_sortContainer).setVisibility(View.GONE);
             tv_categoryName.setVisibility(View.VISIBLE);
             tv_categoryName.setText(getArguments().getString("categoryName"));
             loadStatusVideos(page);
         }
-        else if (listType == 4) {
+        else if (listType == Constants.LISTTYPE_LIKED_VIDEOS) {
             getAllLikedVideos();
-        }else if (listType == 3) {
+        }else if (listType == Constants.LISTTYPE_FAVORITE_VIDEOS) {
             getFavouritesVideos();
-        }else if (listType == 2) {
+        }else if (listType == Constants.LISTTYPE_WATCHED_VIDEOS) {
             getRecentlyWatchedVideos();
         }
 
@@ -233,19 +234,19 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                 adapter.notifyItemInserted(videos.size() - 1);
 
                 page = page + 1;
-                if (listType == 0) {
+                if (listType == Constants.LISTTYPE_CATEGORY_VIDEOS) {
                     loadCategories(page);
                 }
                 else {
-                    if (listType == 1)
+                    if (listType == Constants.LISTTYPE_FILTERED_VIDEOS)
                         loadFiltered(page, filterOption);
-                    else if (listType == 4 || listType == 5) {
+                    else if (listType == Constants.LISTTYPE_LIKED_VIDEOS || listType == Constants.LISTTYPE_STATUS_VIDEOS) {
                         videos.remove(videos.size() - 1);
                         adapter.notifyDataSetChanged();
-                    } else if (listType == 3) {
+                    } else if (listType == Constants.LISTTYPE_FAVORITE_VIDEOS) {
                         videos.remove(videos.size() - 1);
                         adapter.notifyDataSetChanged();
-                    } else if (listType == 2) {
+                    } else if (listType == Constants.LISTTYPE_WATCHED_VIDEOS) {
                         videos.remove(videos.size() - 1);
                         adapter.notifyDataSetChanged();
                     }
@@ -301,13 +302,13 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
 
 
     @Override
-    public void onServerTaskCompletion(String output, int action, long actionTime) {
-        if (action == 1) return; // like.php's answer holds no videos for the list
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime) {
+        if (requestCode == 1) return; // like.php's answer holds no videos for the list
 
         try {
             Gson gson = new GsonBuilder().create();
 
-            JSONObject output_obj = new JSONObject(output);
+            JSONObject output_obj = new JSONObject(response);
             if (!output_obj.isNull("videos")) {
                 List<Video> items = Arrays.asList(gson.fromJson(output_obj.getJSONArray("videos").toString(), Video[].class));
                 if(page > 1){
@@ -315,7 +316,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                     adapter.notifyItemRemoved(videos.size());
                 }
                 for (int i = 0; i < items.size(); i++) {
-                    if(i%8 ==0 && i!= 0) {
+                    if(i % Constants.NATIVE_AD_INTERVAL_MAIN == 0 && i != 0) {
                         if(!adChoice.isEmpty()) {
                             if(adChoice == "admob") {
                                 NativeExpressAdView adView = new NativeExpressAdView(getContext());
@@ -371,7 +372,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
     }
 
     @Override
-    public void onServerTaskFailed(int code, String reason, int action) {
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode) {
         ll_progressbar.setVisibility(View.GONE);
         ll_refresh.setVisibility(View.VISIBLE);
     }
@@ -397,7 +398,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
 
         try {
             Video video = (Video) videos.get(position);
-            if(listType == 5){
+            if(listType == Constants.LISTTYPE_STATUS_VIDEOS){
                 if (video.getVideo_type().equals("youtube")) {
                     Intent intent = new Intent(getActivity(), StatusVideoPlayerActivity.class);
                     intent.putExtra("youtube_id", video.getYoutube_id());

@@ -1,7 +1,7 @@
 package com.miterix.bollyhits.server;
 
 public interface OnServerTaskListener {
-    public void onServerTaskCompletion(String jsonString, int rescode, long reqKey);
+    public void onServerTaskCompletion(String response, int requestCode, long requestTime);
 
-    public void onServerTaskFailed(int errorCode, String errorMessage, int reqCode);
+    public void onServerTaskFailed(int responseCode, String errorMessage, int requestCode);
 }
