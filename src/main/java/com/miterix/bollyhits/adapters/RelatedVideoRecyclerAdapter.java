@@ -38,7 +38,7 @@ public class RelatedVideoRecyclerAdapter extends RecyclerView.Adapter {
         // Paging depends on a GridLayoutManager. With any other layout manager no scroll listener
         // is added, and onLoadMore is never called.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            final GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -51,8 +51,8 @@ public class RelatedVideoRecyclerAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
 
                     // Requests more once the last visible position is within visibleThreshold of
                     // the end. For example, with 20 items and last visible position 15, 20 <= 15 +

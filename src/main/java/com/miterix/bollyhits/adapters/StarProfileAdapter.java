@@ -38,10 +38,10 @@ public class StarProfileAdapter extends RecyclerView.Adapter<StarProfileAdapter.
                 .inflate(R.layout.item_profile, parent, false);
         // Each row is one fifteenth of the screen height. A 1920 px screen gives 128 px rows, and
         // the int cast drops any fraction.
-        double heightls=context.getResources().getDisplayMetrics().heightPixels;
+        double screenHeight=context.getResources().getDisplayMetrics().heightPixels;
         // These params replace the ones from inflation, so the height set in item_profile does not
         // apply.
-        view.setLayoutParams(new TableRow.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(heightls/15)));
+        view.setLayoutParams(new TableRow.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,(int)(screenHeight/15)));
 
         return new ViewHolder(view);
     }

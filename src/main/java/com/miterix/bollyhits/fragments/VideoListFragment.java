@@ -308,9 +308,9 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
         try {
             Gson gson = new GsonBuilder().create();
 
-            JSONObject output_obj = new JSONObject(response);
-            if (!output_obj.isNull("videos")) {
-                List<Video> items = Arrays.asList(gson.fromJson(output_obj.getJSONArray("videos").toString(), Video[].class));
+            JSONObject jsonObject = new JSONObject(response);
+            if (!jsonObject.isNull("videos")) {
+                List<Video> items = Arrays.asList(gson.fromJson(jsonObject.getJSONArray("videos").toString(), Video[].class));
                 if(page > 1){
                     videos.remove(videos.size() -1);
                     adapter.notifyItemRemoved(videos.size());
@@ -328,7 +328,7 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                                     }
 
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
 
                                     }
                                 });
@@ -438,29 +438,29 @@ public class VideoListFragment extends Fragment implements OnServerTaskListener,
                     }
                     if(intent != null) {
                         // A copy is trimmed and handed on: the list on screen stays whole.
-                        ArrayList videos = new ArrayList(this.videos);
+                        ArrayList playerVideos = new ArrayList(videos);
 
                         // Trim the list to the clicked video and the ones around it before handing it to the player
-                        if (videos.size() > 10) {
+                        if (playerVideos.size() > 10) {
                             if (position > 10) {
-                                videos.subList(0, position - 10).clear();
+                                playerVideos.subList(0, position - 10).clear();
                                 position = 10;
                             }
-                            if (videos.size() > 10 + 1)
-                                videos.subList(10 + 1, videos.size()).clear();
+                            if (playerVideos.size() > 10 + 1)
+                                playerVideos.subList(10 + 1, playerVideos.size()).clear();
                         }
 
-                        for (int i = 0; i < videos.size(); i++) {
-                            if (videos.get(i) instanceof NativeAd || videos.get(i) instanceof  NativeExpressAdView) {
-                                videos.remove(i);
+                        for (int i = 0; i < playerVideos.size(); i++) {
+                            if (playerVideos.get(i) instanceof NativeAd || playerVideos.get(i) instanceof  NativeExpressAdView) {
+                                playerVideos.remove(i);
                             }
-                            if (videos.get(i) instanceof Video) {
-                                if (video.getId() == ((Video) videos.get(i)).getId()) {
+                            if (playerVideos.get(i) instanceof Video) {
+                                if (video.getId() == ((Video) playerVideos.get(i)).getId()) {
                                     position = i;
                                 }
                             }
                         }
-                        intent.putParcelableArrayListExtra("videoList", videos);
+                        intent.putParcelableArrayListExtra("videoList", playerVideos);
                         intent.putExtra("position", position);
                         startActivity(intent);
                     }
