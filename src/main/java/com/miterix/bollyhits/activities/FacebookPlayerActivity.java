@@ -22,6 +22,7 @@ import com.miterix.bollyhits.application.MyApplication;
 import com.miterix.bollyhits.database.DbHelper;
 import com.miterix.bollyhits.model.Video;
 import com.miterix.bollyhits.server.ServerTask;
+import com.miterix.bollyhits.utilities.Constants;
 import com.miterix.bollyhits.utilities.MyPreferences;
 import com.miterix.bollyhits.videoplayer.FBVideoView;
 import com.squareup.picasso.Picasso;
@@ -268,14 +269,14 @@ public class FacebookPlayerActivity extends PlayerParentActivity implements View
     @Override
     public void onFavoriteClick(int position) {
         // The timestamp is epoch milliseconds when set and null when cleared.
-        boolean liked = !videos.get(position).isFavourite();
+        boolean favourite = !videos.get(position).isFavourite();
         String favouriteTimestamp = null;
-        if(liked){
+        if(favourite){
             Date d = new Date();
             favouriteTimestamp = String.valueOf(d.getTime());
         }
         videos.get(position).setFavoriteTimestamp(favouriteTimestamp);
-        videos.get(position).setFavourite(liked);
+        videos.get(position).setFavourite(favourite);
         // The whole record is saved, and the adapter then redraws the row icons.
         dbHelper.insertVideo(videos.get(position));
         adapter.notifyDataSetChanged();
@@ -299,7 +300,7 @@ public class FacebookPlayerActivity extends PlayerParentActivity implements View
             ContentValues params = new ContentValues();
             params.put("id", videos.get(position).getId());
 
-            ServerTask task = new ServerTask(FacebookPlayerActivity.this,"http://media-host.example/wsmulti/like.php", "GET", params, 1);
+            ServerTask task = new ServerTask(FacebookPlayerActivity.this,Constants.URL_LIKE_VIDEO, "GET", params, 1);
             task.setServerTaskListner(this);
             task.start();
         }

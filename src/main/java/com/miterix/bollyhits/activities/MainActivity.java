@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity
             navigationView.getMenu().getItem(7).setVisible(false);
         }
 
-        // One HomeFragment instance is reused by the nav_home branch, so its state and arguments
+        // One CategoryFragment instance is reused by the nav_home branch, so its state and arguments
         // persist across drawer switches.
         homeFragment = new CategoryFragment();
         mFragmentManager = getSupportFragmentManager();
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity
         }else if(MyPreferences.getInstance(this).getPopupOnStartStatus().equals("fb")){
             showFbInterstitialAd();
         }
-        Log.d("log","status:"+MyPreferences.getInstance(this).getKeyPopupOnStartStatusNew()+"--"+getApplicationContext().getPackageName());
+        Log.d("log","status:"+MyPreferences.getInstance(this).getPopupOnStartStatusNew()+"--"+getApplicationContext().getPackageName());
 
     }
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
@@ -242,11 +242,11 @@ public class MainActivity extends AppCompatActivity
             Random r= new Random();
             // nextInt(2) gives 0 or 1 with equal odds, so each network is picked about half the
             // time.
-            int s = r.nextInt(2);
+            int network = r.nextInt(2);
 
-            if(s==0 && MyPreferences.getInstance(this).isAdmobEnabled()){
+            if(network==0 && MyPreferences.getInstance(this).isAdmobEnabled()){
                 showAdmobBannerAd();
-            }else if(s==1 &&  MyPreferences.getInstance(this).isFbBannerEnabled()){
+            }else if(network==1 &&  MyPreferences.getInstance(this).isFbBannerEnabled()){
                 showFbBannerAd();
             }
             Log.d("log","banner loaded 1");
@@ -421,10 +421,10 @@ public class MainActivity extends AppCompatActivity
                 icon, "title", null);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         MyPreferences myPreferences = MyPreferences.getInstance(this);
-        String str = myPreferences.getAppShareUrl();
+        String appShareUrl = myPreferences.getAppShareUrl();
         // The message is the share text, a blank line, then the link. For example, "Watch now" and
         // a store URL become "Watch now\n\n<url>".
-        shareIntent.putExtra(Intent.EXTRA_TEXT, myPreferences.getAppShareText() + "\n\n" + str);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, myPreferences.getAppShareText() + "\n\n" + appShareUrl);
         // NEW_TASK lets the chosen app start in its own task.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shareIntent.setType("text/plain");

@@ -79,11 +79,11 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
     }
 
 
-    protected void setProfileView(String sp) {
+    protected void setProfileView(String videoId) {
         try {
-            // The profile list shows only when the build enables the "PROFILE" feature and sp is
+            // The profile list shows only when the build enables the "PROFILE" feature and videoId is
             // non-empty; otherwise the container is hidden.
-            if (Arrays.asList(BuildConfig.FEATURES).contains("PROFILE") && !sp.isEmpty()) {
+            if (Arrays.asList(BuildConfig.FEATURES).contains("PROFILE") && !videoId.isEmpty()) {
                 FrameLayout fragmentContainer = findViewById(R.id.profileFragmentContainer);
                 Log.i("PLAYER", "Container visible");
                 fragmentContainer.setVisibility(View.VISIBLE);
@@ -155,8 +155,8 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
         interstitialAd.loadAd(adRequestInter);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (fbInterstitialAd == null)
                     requestNewFbInterstitial();
             }
@@ -227,9 +227,9 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
      */
     protected void showInterstitialAd(){
         MyPreferences preferences = MyPreferences.getInstance(this);
-        int count = preferences.getPopupInterwal();
+        int interval = preferences.getPopupInterval();
         int showCount = preferences.getPopupAdShowCount();
-        if (showCount%count==0){
+        if (showCount%interval==0){
             if (MyPreferences.getInstance(PlayerParentActivity.this).getAdChoiceInter().equals("admob")&&MyPreferences.getInstance(PlayerParentActivity.this).isAdmobInterstitialStatusActive()){
                 requestNewAdmobInterstitial();
             }else if (MyPreferences.getInstance(PlayerParentActivity.this).getAdChoiceInter().equals("fb")&&MyPreferences.getInstance(PlayerParentActivity.this).isFbInterstitialStatusActive()){
@@ -271,7 +271,6 @@ public class PlayerParentActivity extends AppCompatActivity implements OnServerT
      */
     public void showAdmobBannerAd() {
         LinearLayout adContainerLayout=findViewById(R.id.adContainer);
-        String fbBannerUnitId = MyPreferences.getInstance(PlayerParentActivity.this).getFbBannerId();
         adView = new AdView(PlayerParentActivity.this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(MyPreferences.getInstance(PlayerParentActivity.this).getAdmobBannerId());

@@ -150,7 +150,7 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
                                 adView.setAdUnitId(MyPreferences.getInstance(SearchActivity.this).getAdmobNativeId());
                                 adView.setAdListener(new AdListener() {
                                     @Override
-                                    public void onAdFailedToLoad(int i) {
+                                    public void onAdFailedToLoad(int errorCode) {
 
                                     }
 
@@ -161,9 +161,9 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
                                 });
                                 videos.add(adView);
                             } else {
-                                NativeAd mNativeAd = new NativeAd(this, MyPreferences.getInstance(this).getFbNativeId());
-                                mNativeAd.loadAd();
-                                videos.add(mNativeAd);
+                                NativeAd nativeAd = new NativeAd(this, MyPreferences.getInstance(this).getFbNativeId());
+                                nativeAd.loadAd();
+                                videos.add(nativeAd);
                             }
                         }
                         Video video = videoList.get(i);
@@ -333,9 +333,9 @@ public class SearchActivity extends AppCompatActivity implements OnServerTaskLis
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Returning true consumes the keyboard search action; other actions pass through.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             if (textView.getText().toString().trim().equals("")) {
                 Toast.makeText(SearchActivity.this, "Search field is empty", Toast.LENGTH_SHORT).show();
             } else {

@@ -109,7 +109,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_soundcloud);
         webFrame= (FrameLayout) findViewById(R.id.webFrame);
-        videoView = ((WebView) findViewById(R.id.soundcloudPlayer));
+        videoView = (WebView) findViewById(R.id.soundcloudPlayer);
         if (getSupportActionBar() != null) {
             getSupportActionBar().show();
         }
@@ -180,16 +180,15 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                     categoryId = intent.getIntExtra("categoryId", 0);
 
                 if (videos.size() > 0 && videos.get(position) != null && videos.get(position).getVideo_link() != null) {
-                    // This local holds the item to start. The currentVideo field is set only
-                    // inside playVideo, for "youtube" items.
-                    Video currentVideo = videos.get(position);
+                    // The currentVideo field is set only inside playVideo, for "youtube" items.
+                    Video video = videos.get(position);
                     // The adapter is built before playVideo runs, because playVideo calls
                     // adapter.notifyDataSetChanged() and would throw on a null adapter.
                     recyclerView = (RecyclerView) findViewById(R.id.list);
                     recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
                     adapter = new RelatedVideoRecyclerAdapter(videos, this, recyclerView);
                     recyclerView.setAdapter(adapter);
-                    playVideo(currentVideo);
+                    playVideo(video);
                     adapter.setOnItemClickListener(this);
                 } else {
                     Toast.makeText(this, "Link not available", Toast.LENGTH_LONG).show();
@@ -203,7 +202,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
         }
 
         MyPreferences myPreferences = MyPreferences.getInstance(SoundCloudActivity.this);
-        int popupIntervel = myPreferences.getPopupInterwal();
+        int popupInterval = myPreferences.getPopupInterval();
         int popUpadShowCount = myPreferences.getPopupAdShowCount();
         String admobInterstitialId = myPreferences.getAdmobInterstitialId();
         boolean isAdmobInterstitialActive = myPreferences.isAdmobInterstitialStatusActive();
@@ -211,9 +210,9 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(admobInterstitialId );
         if (isAdmobInterstitialActive) {
-            // popupIntervel must be non-zero or this throws. With an interval of 3, an ad is
+            // popupInterval must be non-zero or this throws. With an interval of 3, an ad is
             // requested when the count is 0, 3, 6 and so on.
-            if (popUpadShowCount % popupIntervel == 0)
+            if (popUpadShowCount % popupInterval == 0)
                 requestNewInterstitial();
         }
 
@@ -247,8 +246,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
         if (Intent.ACTION_VIEW.equals(action) && data != null) {
             // The id is the text after the last "="; for ".../view?v=123" this gives "123". With
             // no "=", lastIndexOf gives -1, so the whole string is used.
-            String path = data.substring(data.lastIndexOf("=") + 1);
-            videoId = path;
+            videoId = data.substring(data.lastIndexOf("=") + 1);
         }
     }
 
@@ -405,7 +403,6 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
             if(requestCode== REQUEST_VIDEO_DETAIL)
             {
 
-                Video video;
                 // A detail response is ignored once a video is set, so a late or repeated response
                 // cannot replace the video already on screen.
                 if (currentVideo != null)
@@ -423,12 +420,12 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                         String cid4 = videoObject.getString("cid4");
                         String videoTitle = videoObject.getString("title");
                         String videoType = videoObject.getString("video_type");
-                        String videoThumbnailImage = videoObject.getString("youtube_player");
+                        String youtubePlayer = videoObject.getString("youtube_player");
                         String videoLink = videoObject.getString("video_link");
                         String videoUrl = videoObject.getString("video_url");
                         String videoDescription = videoObject.getString("description");
                         String dateCreated = videoObject.getString("date");
-                        video = new Video(vid, cid1, cid2, cid3, cid4, videoTitle, videoDescription, videoType, videoThumbnailImage,
+                        Video video = new Video(vid, cid1, cid2, cid3, cid4, videoTitle, videoDescription, videoType, youtubePlayer,
                                 videoLink, videoUrl, "", dateCreated);
                         currentVideo = video;
                         if (video.getVideo_type().equals("youtube")) {
@@ -488,7 +485,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
 
                     if (!jsonObj.isNull("videos")) {
                         JSONArray videosArray = jsonObj.getJSONArray("videos");
-                        for(Video video : Arrays.asList(gson.fromJson(videosArray.toString(), Video[].class))) {
+                        for(Video video : gson.fromJson(videosArray.toString(), Video[].class)) {
                             allVideos.add(video);
                             videos.add(video);
                         }
@@ -515,7 +512,7 @@ public class SoundCloudActivity extends PlayerParentActivity implements View.OnC
                     if (!jsonObj.isNull("videos")) {
                         JSONArray videosArray = jsonObj.getJSONArray("videos");
 
-                        for (Video video : Arrays.asList(gson.fromJson(videosArray.toString(), Video[].class))) {
+                        for (Video video : gson.fromJson(videosArray.toString(), Video[].class)) {
                             videos.add(video);
                         }
                     }

@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity implements OnServerTaskLis
                 String admobBannerId = data.has("admob_id") ? data.getString("admob_id") : "";
                 String admobInterId = data.has("admob_inter_id") ? data.getString("admob_inter_id") : "";
 
-                String fbBannerId = data.has("fb") ? data.getString("fb") : "";
+                String facebookLink = data.has("fb") ? data.getString("fb") : "";
 
                 String appShareUrl = data.has("app_share_url") ? data.getString("app_share_url") : "";
                 String appShareText = data.has("app_share_text") ? data.getString("app_share_text") : "";
@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity implements OnServerTaskLis
                 /* Settings Update of Native Ads*/
                 boolean enableAdmobNative = data.has("admob_native_status") && data.getString("admob_native_status").toLowerCase().equals("yes");
                 String admobNativeId = data.has("admob_native_id") ? data.getString("admob_native_id") : "";
-                boolean enableFBNative = data.has("fb_native_status") && data.has("fb_native_status") && data.getString("fb_native_status").toLowerCase().equals("yes");
+                boolean enableFBNative = data.has("fb_native_status") && data.getString("fb_native_status").toLowerCase().equals("yes");
                 String fbNativeId = data.has("fb_native_id") ? data.getString("fb_native_id") : "";
                 String ad_choice_native = data.has("ad_choice_native") ? data.getString("ad_choice_native") : "";
 
@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity implements OnServerTaskLis
 
                 // Arguments are positional and must follow setSettingsPreference's parameter
                 // order; youtube_player is stored as true only for exactly "html".
-                MyPreferences.getInstance(this).setSettingsPreference(admobBannerEnable, admobInterstitialEnable, admobBannerId, admobInterId, fbBannerId,
+                MyPreferences.getInstance(this).setSettingsPreference(admobBannerEnable, admobInterstitialEnable, admobBannerId, admobInterId, facebookLink,
                         appShareUrl, appShareText, videoShareUrl, videoShareText, popupInterval, popup_on_start, pop_on_start_new, reviewUrl, helpTxt, aboutTxt,
                         youtube_player.equals("html"), ad_choice_banner, ad_choice_banner_new, ad_choice_inter, fb_banner_status, fb_inter_status,
                         fb_banner_id, fb_inter_id, videoShareBehaviour, enableAdmobNative, admobNativeId, enableFBNative, fbNativeId, ad_choice_native, ad_choice_inter_new, privacyTxt);

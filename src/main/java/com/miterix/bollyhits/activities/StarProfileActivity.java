@@ -30,6 +30,7 @@ import com.miterix.bollyhits.utilities.MyPreferences;
 import com.miterix.bollyhits.view.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -106,16 +107,16 @@ public class StarProfileActivity extends AppCompatActivity implements ProfileVid
             public void onResponse(Call<String> call, Response<String> response) {
                 // Only HTTP 200 is parsed; other codes and network failures leave the screen
                 // unchanged.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     String res = response.body();
                     try {
-                        JSONObject obj = new JSONObject(res);
+                        JSONObject json = new JSONObject(res);
                         // isNull is true both for a missing key and for an explicit JSON null.
-                        if (!obj.isNull("profile")) {
+                        if (!json.isNull("profile")) {
                             Gson gson = new GsonBuilder().create();
                             // The nested object is turned back into a string so Gson can map it
                             // onto StarProfile.
-                            profile = gson.fromJson(obj.getJSONObject("profile").toString(), StarProfile.class);
+                            profile = gson.fromJson(json.getJSONObject("profile").toString(), StarProfile.class);
                             if (profile != null) {
                                 showProfile();
                             }
@@ -145,10 +146,10 @@ public class StarProfileActivity extends AppCompatActivity implements ProfileVid
         if (profile.getUrl() != null) {
             String text = String.format(getString(R.string.website), profile.getName());
             // An anchor tag plus LinkMovementMethod makes the text tappable and opens the URL.
-            String url = "<a href=\"" + profile.getUrl() + "\" >" + text + "</a>";
+            String link = "<a href=\"" + profile.getUrl() + "\" >" + text + "</a>";
 
             tv_website.setMovementMethod(LinkMovementMethod.getInstance());
-            tv_website.setText(Html.fromHtml(url));
+            tv_website.setText(Html.fromHtml(link));
             tv_website.setLinkTextColor(Color.WHITE);
             tv_website.setVisibility(View.VISIBLE);
         }
@@ -198,7 +199,6 @@ public class StarProfileActivity extends AppCompatActivity implements ProfileVid
 
     public void showAdmobBannerAd() {
         LinearLayout adContainer = findViewById(R.id.adContainer);
-        MyPreferences.getInstance(this).getFbBannerId();
         adView = new AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(MyPreferences.getInstance(this).getAdmobBannerId());

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
@@ -49,8 +50,8 @@ public class StatusVideoPlayerActivity extends PlayerParentActivity {
 
         // The local name is the URL's last path segment, e.g. ".../clips/a.mp4" gives
         // "<external>/<app_name>/a.mp4"; a missing "url" extra throws here.
-        String videoUrl = playUrl.substring(playUrl.lastIndexOf('/') + 1);
-        filePath = rootDir + "/" + getString(R.string.app_name) + "/" + videoUrl;
+        String fileName = playUrl.substring(playUrl.lastIndexOf('/') + 1);
+        filePath = rootDir + "/" + getString(R.string.app_name) + "/" + fileName;
 
         File outputFile = new File(filePath);
         if (outputFile.exists()) {
@@ -74,16 +75,16 @@ public class StatusVideoPlayerActivity extends PlayerParentActivity {
      * means invalid.
      */
     private boolean isFileValid(File file) {
-        boolean seekable = false;
+        boolean hasVideo = false;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Uri.fromFile(file));
-            seekable = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
+            hasVideo = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
             retriever.release();
         } catch (Exception e) {
             // an unreadable file counts as invalid
         }
-        return seekable;
+        return hasVideo;
     }
 
 
@@ -150,7 +151,7 @@ public class StatusVideoPlayerActivity extends PlayerParentActivity {
         onCloseClick(null);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean checkStoragePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {

@@ -278,50 +278,49 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
                 if (currentVideo != null)
                     return;
 
-                JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (!jsonObject.isNull("video")) {
                         String videoJson = jsonObject.getJSONObject("video").toString();
                         Gson gson = new GsonBuilder().create();
-                        Video currentVideo = gson.fromJson(videoJson, Video.class);
-                        this.currentVideo = currentVideo;
-                        if (currentVideo.getVideo_type().equals("youtube")) {
-                            if (currentVideo.getYoutube_player().equals("html")) {
+                        Video video = gson.fromJson(videoJson, Video.class);
+                        currentVideo = video;
+                        if (video.getVideo_type().equals("youtube")) {
+                            if (video.getYoutube_player().equals("html")) {
                                 Intent intent = new Intent(getApplicationContext(), YoutubeEmbeddedPlayerActivity.class);
                                 playInAnotherPlayer(intent);
-                            } else if(currentVideo.getYoutube_player().equals("youtube")) {
-                                playInCurrentPlayer(currentVideo);
+                            } else if(video.getYoutube_player().equals("youtube")) {
+                                playInCurrentPlayer(video);
                             }else {
                                 if (MyPreferences.getInstance(getApplicationContext()).isYoutubeHtml()) {
                                     Intent intent = new Intent(getApplicationContext(), YoutubeEmbeddedPlayerActivity.class);
                                     playInAnotherPlayer(intent);
                                 } else {
-                                    playInCurrentPlayer(currentVideo);
+                                    playInCurrentPlayer(video);
                                 }
                             }
                             if (!videoId.equals(""))
-                                getCategoryVideos(currentVideo.getCid1());
-                        } else if (currentVideo.getVideo_type().equals("dailymotion")) {
+                                getCategoryVideos(video.getCid1());
+                        } else if (video.getVideo_type().equals("dailymotion")) {
                             allVideos = new ArrayList<>();
-                            allVideos.add(currentVideo);
+                            allVideos.add(video);
                             Intent intent = new Intent(this, DailymotionPlayerActivity.class);
                             intent.putParcelableArrayListExtra("videoList", allVideos);
                             intent.putExtra("position", 0);
                             startActivity(intent);
                             finish();
-                        } else if(currentVideo.getVideo_type().equals("vimeo")){
+                        } else if(video.getVideo_type().equals("vimeo")){
                             allVideos = new ArrayList<>();
-                            allVideos.add(currentVideo);
+                            allVideos.add(video);
                             Intent intent = new Intent(this, VimeoPlayerActivity.class);
                             intent.putParcelableArrayListExtra("videoList", allVideos);
                             intent.putExtra("position", 0);
                             startActivity(intent);
                             finish();
                         }
-                        else if(currentVideo.getVideo_type().equals("facebook")){
+                        else if(video.getVideo_type().equals("facebook")){
                             allVideos = new ArrayList<>();
-                            allVideos.add(currentVideo);
+                            allVideos.add(video);
                             Intent intent = new Intent(this, FacebookPlayerActivity.class);
                             intent.putParcelableArrayListExtra("videoList", allVideos);
                             intent.putExtra("position", 0);
@@ -336,15 +335,13 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
             } else if (requestCode == REQUEST_CATEGORY_VIDEOS) {
                 allVideos = new ArrayList<>();
                 videos = new ArrayList<>();
-                JSONObject jsonObject;
-                Video[] videosAll = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (!jsonObject.isNull("videos")) {
                         String videosJSon = jsonObject.getJSONArray("videos").toString();
-                        videosAll = gson.fromJson(videosJSon, Video[].class);
-                        for (Video video : Arrays.asList(videosAll)) {
+                        Video[] videosAll = gson.fromJson(videosJSon, Video[].class);
+                        for (Video video : videosAll) {
                             allVideos.add(video);
                             videos.add(video);
                         }
@@ -361,15 +358,13 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
                 adapter.notifyDataSetChanged();
             } else if (requestCode == REQUEST_VIDEO_LIST) {
                 videos = new ArrayList<>();
-                JSONObject jsonObject;
-                Video[] videosArray = null;
                 Gson gson = new GsonBuilder().create();
                 try {
-                    jsonObject = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
                     if (!jsonObject.isNull("videos")) {
                         String videosJSon = jsonObject.getJSONArray("videos").toString();
-                        videosArray = gson.fromJson(videosJSon, Video[].class);
-                        for (Video video : Arrays.asList(videosArray)) {
+                        Video[] videosArray = gson.fromJson(videosJSon, Video[].class);
+                        for (Video video : videosArray) {
                             videos.add(video);
                         }
                     }
@@ -540,7 +535,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            if(responseCode==200)
+            if(responseCode==HttpURLConnection.HTTP_OK)
             {
                 listener.onServerTaskCompletion(response,request, id);
             }
@@ -558,7 +553,7 @@ public class VideoPlayerActivity extends PlayerParentActivity implements View.On
 
         @Override
         protected Integer doInBackground(String... params) {
-            String url = params[0].toString()+"?"+ Functions.parameterEncode(values);
+            String url = params[0]+"?"+ Functions.parameterEncode(values);
             HttpURLConnection urlConnection = null;
             try {
                 urlConnection = (HttpURLConnection) (new URL(url).openConnection());

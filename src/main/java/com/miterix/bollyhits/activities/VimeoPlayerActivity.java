@@ -117,7 +117,7 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
     protected void onPause() {
         super.onPause();
         // Guards the pause call so it runs only on API level 11 and above.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             videoView.onPause();
         }
     }
@@ -126,7 +126,7 @@ public class VimeoPlayerActivity extends PlayerParentActivity implements View.On
     protected void onResume() {
         super.onResume();
         videoView.onResume();
-        // Posted for the same reason, so that returning to the screen shows the player at the top.
+        // Posted so the scroll runs after layout; returning to the screen shows the player at the top.
         sv_container.post(new Runnable() {
 
             @Override

@@ -335,10 +335,9 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
                 try {
                     JSONObject mainObj=new JSONObject(response);
                     if(!mainObj.isNull("video")){
-                        JSONObject object = mainObj.getJSONObject("video");
-                        GsonBuilder gsonb = new GsonBuilder();
-                        Gson gson = gsonb.create();
-                        Video video = gson.fromJson(object.toString(),Video.class);
+                        JSONObject videoObj = mainObj.getJSONObject("video");
+                        Gson gson = new GsonBuilder().create();
+                        Video video = gson.fromJson(videoObj.toString(),Video.class);
                         currentVideo = video;
                         if (video.getVideo_type().equals("youtube")) {
 
@@ -391,15 +390,14 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
                 allVideos = new ArrayList<Video>();
                 videos = new ArrayList<Video>();
 
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
+                Gson gson = new GsonBuilder().create();
                 try {
                     JSONObject mainObj=new JSONObject(response);
 
                     if(!mainObj.isNull("videos")) {
                         JSONArray jsonArray = mainObj.getJSONArray("videos");
                         Video[] array = gson.fromJson(jsonArray.toString(), Video[].class);
-                        for (Video video : Arrays.asList(array)) {
+                        for (Video video : array) {
                             allVideos.add(video);
                             videos.add(video);
                         }
@@ -416,15 +414,14 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
             } else if (requestCode == REQUEST_VIDEO_LIST) {
                 videos = new ArrayList<>();
 
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
+                Gson gson = new GsonBuilder().create();
                 try {
 
                     JSONObject mainObj=new JSONObject(response);
                     if(!mainObj.isNull("videos")) {
                         JSONArray jsonArray = mainObj.getJSONArray("videos");
                         Video[] array = gson.fromJson(jsonArray.toString(), Video[].class);
-                        for (Video video : Arrays.asList(array)) {
+                        for (Video video : array) {
                             videos.add(video);
                         }
                     }
@@ -533,34 +530,34 @@ public class YoutubeEmbeddedPlayerActivity extends PlayerParentActivity implemen
     }
 
     @Override
-    public void onItemClick(int outerIndex) {
+    public void onItemClick(int position) {
         videoId = "";
         currentVideo = null;
-        position = allVideos.indexOf(videos.get(outerIndex));
-        getVideoDetail(videos.get(outerIndex).getId());
+        this.position = allVideos.indexOf(videos.get(position));
+        getVideoDetail(videos.get(position).getId());
     }
 
     @Override
-    public void onFavoriteClick(int outerIndex) {
-        boolean isFav=!videos.get(outerIndex).isFavourite();
+    public void onFavoriteClick(int position) {
+        boolean isFav=!videos.get(position).isFavourite();
         String timestamp=isFav ? String.valueOf(new Date().getTime()) : null;
-        videos.get(outerIndex).setFavoriteTimestamp(timestamp);
-        videos.get(outerIndex).setFavourite(isFav);
-        dbHelper.insertVideo(videos.get(outerIndex));
+        videos.get(position).setFavoriteTimestamp(timestamp);
+        videos.get(position).setFavourite(isFav);
+        dbHelper.insertVideo(videos.get(position));
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLikeClick(int outerIndex) {
-        boolean isLiked=!videos.get(outerIndex).isLiked();
+    public void onLikeClick(int position) {
+        boolean isLiked=!videos.get(position).isLiked();
         String timestamp=isLiked ? String.valueOf(new Date().getTime()) : null;
-        videos.get(outerIndex).setLikedTimestamp(timestamp);
-        videos.get(outerIndex).setLiked(isLiked);
-        dbHelper.insertVideo(videos.get(outerIndex));
+        videos.get(position).setLikedTimestamp(timestamp);
+        videos.get(position).setLiked(isLiked);
+        dbHelper.insertVideo(videos.get(position));
         adapter.notifyDataSetChanged();
         if(isLiked){
             ContentValues pairs = new ContentValues();
-            pairs.put("id",videos.get(outerIndex).getId());
+            pairs.put("id",videos.get(position).getId());
             ServerTask task = new ServerTask(this, "http://videos.videohost.example/wsmulti/like.php","GET", pairs, 1);
             task.setServerTaskListner(this);
             task.start();

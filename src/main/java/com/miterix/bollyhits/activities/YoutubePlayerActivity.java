@@ -309,50 +309,50 @@ public class YoutubePlayerActivity extends PlayerParentActivity implements View.
                 try {
                     JSONObject respObj = new JSONObject(response);
                     if (!respObj.isNull("video")) {
-                        String video = respObj.getJSONObject("video").toString();
+                        String videoJson = respObj.getJSONObject("video").toString();
                         Gson gson = new GsonBuilder().create();
 
-                        Video dataObj = gson.fromJson(video, Video.class);
-                        currentVideo = dataObj;
-                        if (dataObj.getVideo_type().equals("youtube")) {
-                            if (dataObj.getYoutube_player().equals("html")) {
+                        Video video = gson.fromJson(videoJson, Video.class);
+                        currentVideo = video;
+                        if (video.getVideo_type().equals("youtube")) {
+                            if (video.getYoutube_player().equals("html")) {
                                 Intent in = new Intent(getApplicationContext(), YoutubeEmbeddedPlayerActivity.class);
                                 playInAnotherPlayer(in);
-                            } else if (dataObj.getYoutube_player().equals("youtube")) {
-                                playInCurrentPlayer(dataObj);
+                            } else if (video.getYoutube_player().equals("youtube")) {
+                                playInCurrentPlayer(video);
                             } else if (MyPreferences.getInstance(getApplicationContext()).isYoutubeHtml()) {
                                 Intent in = new Intent(getApplicationContext(), YoutubeEmbeddedPlayerActivity.class);
                                 playInAnotherPlayer(in);
                             } else {
-                                playInCurrentPlayer(dataObj);
+                                playInCurrentPlayer(video);
                             }
 
                             // Only in id mode is there no related list yet, so the video's first
                             // category is fetched to fill it.
                             if (!videoId.equals("")) {
-                                getCategoryVideos(dataObj.getCid1());
+                                getCategoryVideos(video.getCid1());
                             }
 
-                        } else if (dataObj.getVideo_type().equals("dailymotion")) {
+                        } else if (video.getVideo_type().equals("dailymotion")) {
                             // The other players receive a one-item list starting at position 0.
                             allVideos = new ArrayList<>();
-                            allVideos.add(dataObj);
+                            allVideos.add(video);
                             Intent in = new Intent(this, DailymotionPlayerActivity.class);
                             in.putParcelableArrayListExtra("videoList", allVideos);
                             in.putExtra("position", 0);
                             startActivity(in);
                             finish();
-                        } else if (dataObj.getVideo_type().equals("vimeo")) {
+                        } else if (video.getVideo_type().equals("vimeo")) {
                             allVideos = new ArrayList<>();
-                            allVideos.add(dataObj);
+                            allVideos.add(video);
                             Intent in = new Intent(this, VimeoPlayerActivity.class);
                             in.putParcelableArrayListExtra("videoList", allVideos);
                             in.putExtra("position", 0);
                             startActivity(in);
                             finish();
-                        } else if (dataObj.getVideo_type().equals("facebook")) {
+                        } else if (video.getVideo_type().equals("facebook")) {
                             allVideos = new ArrayList<>();
-                            allVideos.add(dataObj);
+                            allVideos.add(video);
                             Intent in = new Intent(this, FacebookPlayerActivity.class);
                             in.putParcelableArrayListExtra("videoList", allVideos);
                             in.putExtra("position", 0);

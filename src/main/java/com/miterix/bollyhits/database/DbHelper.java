@@ -123,7 +123,7 @@ public class DbHelper extends SQLiteOpenHelper {
         if (!isAvailable)
             db.insert(TABLE_VIDEOS, null, values);
         else
-            db.update(TABLE_VIDEOS, values, KEY_SERVER_ID + " = ?", new String[]{String.valueOf(video.getId())});
+            db.update(TABLE_VIDEOS, values, KEY_SERVER_ID + " = ?", new String[]{video.getId()});
         db.close();
     }
 
@@ -139,7 +139,6 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
         boolean available = false;
         if (c.moveToFirst()) {
-            c.moveToFirst();
             // id is the INTEGER PRIMARY KEY and is never NULL, so this is true exactly when a row
             // with that server_id exists.
             if (c.getString(0) != null) {
@@ -287,7 +286,6 @@ public class DbHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(query, new String[]{String.valueOf(serverId)});
         Video video = null;
         if (c.moveToFirst()) {
-            c.moveToFirst();
             String id = c.getString(c.getColumnIndex(KEY_SERVER_ID));
             String title = c.getString(c.getColumnIndex(KEY_TITLE));
             String cid1 = c.getString(c.getColumnIndex(KEY_CID1));

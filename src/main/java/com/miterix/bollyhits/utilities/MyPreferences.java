@@ -22,7 +22,7 @@ public class MyPreferences {
 
     private static final String KEY_VIDEO_SHARE_URL = "videoShareUrl";
     private static final String KEY_VIDEO_SHARE_TEXT = "videoShareText";
-    private static final String KEY_POPUP_INTERWAL = "popupInterval";
+    private static final String KEY_POPUP_INTERVAL = "popupInterval";
     private static final String KEY_POPUP_ON_START_STATUS = "popupOnStartStatus";
     private static final String KEY_POPUP_ON_START_STATUS_NEW = "popupOnStartStatusNew";
     private static final String KEY_AD_CHOICE_BANNER = "adChoiceBanner";
@@ -95,7 +95,7 @@ public class MyPreferences {
                                       boolean fbNativeStatus,
                                       String fbNativeId,
                                       String adChoiceNative,
-                                      String adChoiceNativeNew,
+                                      String adChoiceInterNew,
                                       String privacy
                                       ) {
         SharedPreferences.Editor editor = prefs.edit();
@@ -109,7 +109,7 @@ public class MyPreferences {
 
         editor.putString(KEY_VIDEO_SHARE_URL, videoShareUrl);
         editor.putString(KEY_VIDEO_SHARE_TEXT, videoShareText);
-        editor.putInt(KEY_POPUP_INTERWAL, popupInterval);
+        editor.putInt(KEY_POPUP_INTERVAL, popupInterval);
         editor.putString(KEY_POPUP_ON_START_STATUS, popupOnStartStatus);
         editor.putString(KEY_POPUP_ON_START_STATUS_NEW, popupOnStartStatusNew);
 
@@ -129,7 +129,7 @@ public class MyPreferences {
         editor.putString(KEY_SHARE_TYPE, shareType);
 
         editor.putString(KEY_AD_CHOICE_NATIVE, adChoiceNative);
-        editor.putString(KEY_AD_INTER_NEW, adChoiceNativeNew);
+        editor.putString(KEY_AD_INTER_NEW, adChoiceInterNew);
 
         editor.putBoolean(KEY_ADMOB_NATIVE_STATUS, adMobNativeStatus);
         editor.putString(KEY_ADMOB_NATIVE_ID, adMobNativeId);
@@ -191,13 +191,13 @@ public class MyPreferences {
     public String getVideoSharText() {
         return prefs.getString(KEY_VIDEO_SHARE_TEXT, "");
     }
-    public int getPopupInterwal() {
-        return prefs.getInt(KEY_POPUP_INTERWAL, 1);
+    public int getPopupInterval() {
+        return prefs.getInt(KEY_POPUP_INTERVAL, 1);
     }
     public String getPopupOnStartStatus() {
         return prefs.getString(KEY_POPUP_ON_START_STATUS, "");
     }
-    public String getKeyPopupOnStartStatusNew() {
+    public String getPopupOnStartStatusNew() {
         return prefs.getString(KEY_POPUP_ON_START_STATUS_NEW, "");
     }
 

@@ -43,8 +43,7 @@ public class PlayerYouTubeFrag extends YouTubePlayerSupportFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		init();
-		View frag =  super.onCreateView(inflater, container, savedInstanceState);
-		return frag;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	private void init(){
