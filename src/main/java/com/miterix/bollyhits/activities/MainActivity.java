@@ -242,11 +242,11 @@ public class MainActivity extends AppCompatActivity
             Random r= new Random();
             // nextInt(2) gives 0 or 1 with equal odds, so each network is picked about half the
             // time.
-            int network = r.nextInt(2);
+            int n = r.nextInt(2);
 
-            if(network==0 && MyPreferences.getInstance(this).isAdmobEnabled()){
+            if(n==0 && MyPreferences.getInstance(this).isAdmobEnabled()){
                 showAdmobBannerAd();
-            }else if(network==1 &&  MyPreferences.getInstance(this).isFbBannerEnabled()){
+            }else if(n==1 &&  MyPreferences.getInstance(this).isFbBannerEnabled()){
                 showFbBannerAd();
             }
             Log.d("log","banner loaded 1");
