@@ -177,7 +177,7 @@ public class CategoryFragment extends Fragment implements OnServerTaskListener, 
 
         if(v.getId() == R.id.iv_status){
             MyApplication.getInstance().trackEvent("Video Category","View",0L,"Status Videos");
-            // Status videos pass 5 and 0, where a category passes 0 and its own id.
+            // Status videos pass category id 0, where a category passes its own id.
             VideoListFragment videoListFragment = VideoListFragment.newInstance(Constants.LISTTYPE_STATUS_VIDEOS, 0, "Status Videos");
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             fragmentTransaction.addToBackStack(null);
